@@ -17,8 +17,7 @@ import java.util.Date;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class SugiKit{
 
@@ -1224,10 +1223,11 @@ public class SugiKit{
 	public static String Base64Encode(String str){
 		try{
 			if(str==null || str.equals("")) return("");
-			BASE64Encoder encoder = new BASE64Encoder();
+			// Lines of 76 characters, as the old sun.misc encoder wrote them.
+			Base64.Encoder encoder = Base64.getMimeEncoder(76, "\n".getBytes());
 			// The bytes come from the platform default charset, and Base64Decode decodes with it
 			// too, so both sides need the same default. null or "" give "".
-			return(encoder.encode(str.getBytes()));
+			return(encoder.encodeToString(str.getBytes()));
 		}catch(Exception e){
 			return("");
 		}
@@ -1239,8 +1239,7 @@ public class SugiKit{
 		try{
 			// null or "" give "". Undecodable input also gives "".
 			if(str==null || str.equals("")) return("");
-			BASE64Decoder decoder = new BASE64Decoder();
-			return(new String(decoder.decodeBuffer(str)));
+			return(new String(Base64.getMimeDecoder().decode(str)));
 		}catch(Exception e){
 			return("");
 		}

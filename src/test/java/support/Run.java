@@ -1,0 +1,79 @@
+package support;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Runs the programs as the README does, in a child process, and starts the IBM i stand-in. */
+public class Run {
+
+	public static final Path ROOT = Paths.get("").toAbsolutePath();
+	public static final String CLASSPATH = ROOT.resolve("target/classes") + File.pathSeparator
+			+ ROOT.resolve("target/lib") + File.separator + "*";
+	public static final Charset MS932 = Charset.forName("MS932");
+
+	public static class Result {
+		public int exit;
+		public String out;
+	}
+
+	/** java -cp target/classes:target/lib/* cls args..., run in dir. */
+	public static Result java(Path dir, String cls, String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(Arrays.asList(
+				Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", CLASSPATH, cls));
+		cmd.addAll(Arrays.asList(args));
+		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+		Result r = new Result();
+		r.out = new String(p.getInputStream().readAllBytes());
+		if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly();
+		r.exit = p.exitValue();
+		return r;
+	}
+
+	/** Writes an INI file (Java properties in MS932) of key=value lines. */
+	public static Path ini(Path dir, String name, String... lines) throws IOException {
+		Path p = dir.resolve(name);
+		Files.write(p, String.join("\n", lines).concat("\n").getBytes(MS932));
+		return p;
+	}
+
+	/** INI lines that sign on to the stand-in as USER01. */
+	public static final String[] HOST = { "AS400=localhost", "USRID=USER01", "PASWD=PASSWORD" };
+
+	public static String[] host(String... more) {
+		String[] all = Arrays.copyOf(HOST, HOST.length + more.length);
+		System.arraycopy(more, 0, all, HOST.length, more.length);
+		return all;
+	}
+
+	/** Starts the stand-in with the sample data of stubs/data and waits for its port mapper. */
+	public static Process standIn() throws Exception {
+		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", CLASSPATH, "stubs.IbmiStandIn", ROOT.resolve("stubs/data").toString())
+				.redirectErrorStream(true).redirectOutput(ROOT.resolve("target/standin.log").toFile()).start();
+		for (int i = 0; i < 200; i++) {
+			try (Socket s = new Socket("127.0.0.1", 449)) {
+				return p;
+			} catch (IOException e) {
+				Thread.sleep(100);
+			}
+		}
+		p.destroyForcibly();
+		throw new IllegalStateException("stand-in did not start, see target/standin.log");
+	}
+
+	public static void stop(Process standIn) throws InterruptedException {
+		if (standIn != null) {
+			standIn.destroy();
+			standIn.waitFor(10, TimeUnit.SECONDS);
+		}
+	}
+}
