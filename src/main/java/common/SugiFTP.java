@@ -46,10 +46,13 @@ public class SugiFTP{
 		cmd += (ServerDataSocket.getLocalPort() & 0xff);
 		CtrlOutput.println(cmd);
 		CtrlOutput.flush();
+		getLastReturnCode();
 		CtrlOutput.println(CtrlCmd);
 		CtrlOutput.flush();
 		Socket dataSocket=ServerDataSocket.accept();
 		ServerDataSocket.close();
+		// 転送開始の応答(150)を読む。完了応答(226)は呼び出し側がデータ接続を閉じた後に読む
+		getLastReturnCode();
 		return dataSocket;
 	}
 
@@ -188,6 +191,7 @@ public class SugiFTP{
 			try{while((str = BR.readLine()) != null)StringList.add(str);}
 			catch(Exception e){}
 			dataSocket.close();
+			getLastReturnCode();
 			ret = new String[StringList.size()];
 			for(int i = 0; i < StringList.size(); i++)ret[i] = (String)StringList.get(i);
 		}catch(Exception e){return(null);}
@@ -219,7 +223,7 @@ public class SugiFTP{
 			while((n = dataInput.read(buff)) > 0)outfile.write(buff,0,n);
 			dataSocket.close();
 			outfile.close();
-			if(getLastReturnCode() != 200)return(false);
+			if(getLastReturnCode() != 226)return(false);
 		}catch(Exception e){return(false);}
 		return(true);
 	}
@@ -292,7 +296,7 @@ public class SugiFTP{
 			int n;
 			while((n = dataInput.read(buff)) > 0)size += n;
 			dataSocket.close();
-			if(getLastReturnCode() != 200)return(0);
+			if(getLastReturnCode() != 226)return(0);
 			return(size);
 		}catch(Exception e){return(0);}
 	}
