@@ -1,5 +1,12 @@
 package support;
 
+import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.parser.ImageRenderInfo;
+import com.itextpdf.text.pdf.parser.PdfReaderContentParser;
+import com.itextpdf.text.pdf.parser.RenderListener;
+import com.itextpdf.text.pdf.parser.TextRenderInfo;
+import com.itextpdf.text.pdf.parser.Vector;
+
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
@@ -68,6 +75,21 @@ public class Run {
 		}
 		p.destroyForcibly();
 		throw new IllegalStateException("stand-in did not start, see target/standin.log");
+	}
+
+	/** Each piece of text that a PDF page draws, as "text@x,y" with x and y rounded to points. */
+	public static List<String> texts(Path pdf, int page) throws IOException {
+		List<String> out = new ArrayList<>();
+		new PdfReaderContentParser(new PdfReader(pdf.toString())).processContent(page, new RenderListener() {
+			public void renderText(TextRenderInfo t) {
+				Vector v = t.getBaseline().getStartPoint();
+				out.add(t.getText() + "@" + Math.round(v.get(0)) + "," + Math.round(v.get(1)));
+			}
+			public void beginTextBlock() {}
+			public void endTextBlock() {}
+			public void renderImage(ImageRenderInfo i) {}
+		});
+		return out;
 	}
 
 	public static void stop(Process standIn) throws InterruptedException {
