@@ -38,7 +38,9 @@ public class PortMapper {
 					InputStream in = c.getInputStream();
 					byte[] b = new byte[64];
 					int n = in.read(b);
-					Integer p = n < 0 ? null : ports.get(new String(b, 0, n, StandardCharsets.US_ASCII));
+					if (n < 0) // a probe that only connects
+						continue;
+					Integer p = ports.get(new String(b, 0, n, StandardCharsets.US_ASCII));
 					DataOutputStream out = new DataOutputStream(c.getOutputStream());
 					out.write(p == null ? '-' : '+');
 					out.writeInt(p == null ? 0 : p);
