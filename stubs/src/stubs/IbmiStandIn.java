@@ -17,6 +17,7 @@ public class IbmiStandIn {
 		RemoteCommandServer.PROGRAMS.put("QGYOLAUS", new Qgyolaus());
 		RemoteCommandServer.PROGRAMS.put("QGYGTLE", OpenList::getEntries);
 		RemoteCommandServer.PROGRAMS.put("QGYCLST", OpenList::close);
+		SpoolPrograms.register(RemoteCommandServer.PROGRAMS, RemoteCommandServer.COMMANDS);
 
 		PortMapper ports = new PortMapper(data);
 		ports.add("as-signon", new HostServer(8476, HostServer.SIGNON, new SignonServer()));

@@ -7,7 +7,6 @@
  */
 package stubs;
 
-import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +19,6 @@ public class SpoolPrograms {
 	static final int MAX_SPACE = 16776704;
 	/** QSPGETSP's header before the print data; list APIs' generic header before the list */
 	static final int DATA_OFFSET = 112, LIST_OFFSET = 192, ENTRY = 82;
-	static final Charset TEXT = Charset.forName("Cp939");
 
 	public static void register(Map<String, Program> programs, Map<String, Command> commands) {
 		programs.put("QUSCRTUS", SpoolPrograms::createUserSpace);
@@ -42,12 +40,12 @@ public class SpoolPrograms {
 	/** QUSCRTUS: name, extended attribute, size, initial value, authority, text, replace. */
 	static void createUserSpace(Session s, byte[][] p) throws HostMessage {
 		String[] name = qualified(p[0]);
-		int size = bin(p[2], 0);
+		int size = Bytes.get32(p[2], 0);
 		if (size < 1 || size > MAX_SPACE)
 			throw new HostMessage("CPF3C2C", "Size " + size + " of user space " + name[1] + " not valid.");
 		Map<String, byte[]> spaces = spaces(s, name[0]);
 		String key = name[0] + "/" + name[1];
-		if (spaces.containsKey(key) && !text(p[6], 0, 10).equals("*YES"))
+		if (spaces.containsKey(key) && !Bytes.text(p[6], 0, 10).equals("*YES"))
 			throw new HostMessage("CPF9870", "Object " + name[1] + " type *USRSPC already exists in library " + name[0] + ".");
 		byte[] space = new byte[size];
 		Arrays.fill(space, p[3][0]);
@@ -59,7 +57,7 @@ public class SpoolPrograms {
 	static void retrieveUserSpace(Session s, byte[][] p) throws HostMessage {
 		String[] name = qualified(p[0]);
 		byte[] space = space(s, name);
-		int start = bin(p[1], 0), len = bin(p[2], 0);
+		int start = Bytes.get32(p[1], 0), len = Bytes.get32(p[2], 0);
 		if (start < 1 || len < 1 || len > p[3].length || start - 1 + len > space.length)
 			throw new HostMessage("CPF3C14", "Starting position " + start + " or length " + len + " not valid for user space " + name[1] + ".");
 		System.arraycopy(space, start - 1, p[3], 0, len);
@@ -81,21 +79,21 @@ public class SpoolPrograms {
 		format(p[2], "SPLA0200");
 		HostData.Spool sp = spool(s, p[3], p[6], p[7]);
 		byte[] r = new byte[3210];
-		bin(r, 0, Math.min(r.length, bin(p[1], 0)));
-		bin(r, 4, r.length);
-		put(r, 8, 8, "SPLA0200");
-		put(r, 48, 10, sp.job);
-		put(r, 58, 10, sp.user);
-		put(r, 68, 6, sp.jobNumber);
-		put(r, 74, 10, sp.name);
-		bin(r, 84, sp.number);
-		bin(r, 148, sp.pages);
-		bin(r, 180, sp.lpi);
-		bin(r, 184, sp.cpi);
-		put(r, 326, 10, sp.devType);
-		bin(r, 432, sp.length);
-		bin(r, 436, sp.width);
-		bin(r, 860, sp.bufferSize);
+		Bytes.put32(r, 0, Math.min(r.length, Bytes.get32(p[1], 0)));
+		Bytes.put32(r, 4, r.length);
+		Bytes.putText(r, 8, 8, "SPLA0200");
+		Bytes.putText(r, 48, 10, sp.job);
+		Bytes.putText(r, 58, 10, sp.user);
+		Bytes.putText(r, 68, 6, sp.jobNumber);
+		Bytes.putText(r, 74, 10, sp.name);
+		Bytes.put32(r, 84, sp.number);
+		Bytes.put32(r, 148, sp.pages);
+		Bytes.put32(r, 180, sp.lpi);
+		Bytes.put32(r, 184, sp.cpi);
+		Bytes.putText(r, 326, 10, sp.devType);
+		Bytes.put32(r, 432, sp.length);
+		Bytes.put32(r, 436, sp.width);
+		Bytes.put32(r, 860, sp.bufferSize);
 		// data size, packed decimal of 15 digits
 		long size = sp.data.length;
 		r[2955] = (byte) (size % 10 << 4 | 0x0F);
@@ -105,19 +103,19 @@ public class SpoolPrograms {
 			size /= 10;
 			r[i] |= (byte) (size % 10 << 4);
 		}
-		System.arraycopy(r, 0, p[0], 0, Math.min(p[0].length, bin(r, 0)));
+		System.arraycopy(r, 0, p[0], 0, Math.min(p[0].length, Bytes.get32(r, 0)));
 	}
 
 	/** QSPOPNSP: handle returned, job, internal ids, file name and number, buffers a get. */
 	static void open(Session s, byte[][] p) throws HostMessage {
 		Open o = new Open();
 		o.spool = spool(s, p[1], p[4], p[5]);
-		o.perGet = bin(p[6], 0);
+		o.perGet = Bytes.get32(p[6], 0);
 		int h = 1;
 		while (s.state.containsKey("SPLHND" + h))
 			h++;
 		s.state.put("SPLHND" + h, o);
-		bin(p[0], 0, h);
+		Bytes.put32(p[0], 0, h);
 	}
 
 	/**
@@ -130,18 +128,18 @@ public class SpoolPrograms {
 		String[] name = qualified(p[1]);
 		byte[] space = space(s, name);
 		format(p[2], "SPFR0300");
-		int first = bin(p[3], 0) == -1 ? o.next : bin(p[3], 0) - 1;
+		int first = Bytes.get32(p[3], 0) == -1 ? o.next : Bytes.get32(p[3], 0) - 1;
 		int size = o.spool.bufferSize, buffers = (o.spool.data.length + size - 1) / size;
 		if (first < 0 || first >= buffers)
 			throw new HostMessage("CPF33D7", "No buffer " + (first + 1) + " in spooled file " + o.spool.name + ".");
 		int last = o.perGet == -1 ? buffers : Math.min(buffers, first + o.perGet);
 		byte[] data = Arrays.copyOfRange(o.spool.data, first * size, Math.min(o.spool.data.length, last * size));
 		space = fit(s, name, space, DATA_OFFSET + data.length);
-		bin(space, 0, DATA_OFFSET);
-		put(space, 4, 8, "SPFR0300");
-		bin(space, 80, last - first);
-		bin(space, 92, DATA_OFFSET);
-		bin(space, 104, data.length);
+		Bytes.put32(space, 0, DATA_OFFSET);
+		Bytes.putText(space, 4, 8, "SPFR0300");
+		Bytes.put32(space, 80, last - first);
+		Bytes.put32(space, 92, DATA_OFFSET);
+		Bytes.put32(space, 104, data.length);
 		System.arraycopy(data, 0, space, DATA_OFFSET, data.length);
 		o.next = last;
 	}
@@ -149,7 +147,7 @@ public class SpoolPrograms {
 	/** QSPCLOSP: handle. */
 	static void close(Session s, byte[][] p) throws HostMessage {
 		handle(s, p[0]);
-		s.state.remove("SPLHND" + bin(p[0], 0));
+		s.state.remove("SPLHND" + Bytes.get32(p[0], 0));
 	}
 
 	/**
@@ -161,8 +159,8 @@ public class SpoolPrograms {
 		String[] name = qualified(p[0]);
 		byte[] space = space(s, name);
 		format(p[1], "SPLF0100");
-		String user = text(p[2], 0, 10), outq = text(p[3], 0, 10), outqLib = text(p[3], 10, 10);
-		String formType = text(p[4], 0, 10), userData = text(p[5], 0, 10);
+		String user = Bytes.text(p[2], 0, 10), outq = Bytes.text(p[3], 0, 10), outqLib = Bytes.text(p[3], 10, 10);
+		String formType = Bytes.text(p[4], 0, 10), userData = Bytes.text(p[5], 0, 10);
 		if (user.equals("*CURRENT"))
 			user = s.user;
 		int n = 0;
@@ -173,51 +171,51 @@ public class SpoolPrograms {
 					|| !formType.equals("*ALL") && !formType.equals(sp.formType)
 					|| !userData.equals("*ALL") && !userData.equals(sp.userData))
 				continue;
-			put(list, n * ENTRY, 10, sp.user);
-			put(list, n * ENTRY + 10, 10, sp.outq);
-			put(list, n * ENTRY + 20, 10, sp.outqLib);
-			put(list, n * ENTRY + 30, 10, sp.formType);
-			put(list, n * ENTRY + 40, 10, sp.userData);
+			Bytes.putText(list, n * ENTRY, 10, sp.user);
+			Bytes.putText(list, n * ENTRY + 10, 10, sp.outq);
+			Bytes.putText(list, n * ENTRY + 20, 10, sp.outqLib);
+			Bytes.putText(list, n * ENTRY + 30, 10, sp.formType);
+			Bytes.putText(list, n * ENTRY + 40, 10, sp.userData);
 			n++;
 		}
 		space = fit(s, name, space, LIST_OFFSET + n * ENTRY);
-		bin(space, 64, LIST_OFFSET);
-		put(space, 68, 4, "0100");
-		put(space, 72, 8, "SPLF0100");
-		put(space, 80, 10, "QUSLSPL");
-		put(space, 103, 1, "C");
-		bin(space, 104, LIST_OFFSET + n * ENTRY);
-		bin(space, 124, LIST_OFFSET);
-		bin(space, 128, n * ENTRY);
-		bin(space, 132, n);
-		bin(space, 136, ENTRY);
+		Bytes.put32(space, 64, LIST_OFFSET);
+		Bytes.putText(space, 68, 4, "0100");
+		Bytes.putText(space, 72, 8, "SPLF0100");
+		Bytes.putText(space, 80, 10, "QUSLSPL");
+		Bytes.putText(space, 103, 1, "C");
+		Bytes.put32(space, 104, LIST_OFFSET + n * ENTRY);
+		Bytes.put32(space, 124, LIST_OFFSET);
+		Bytes.put32(space, 128, n * ENTRY);
+		Bytes.put32(space, 132, n);
+		Bytes.put32(space, 136, ENTRY);
 		System.arraycopy(list, 0, space, LIST_OFFSET, n * ENTRY);
 	}
 
 	/** The spooled file named by a qualified job name and file name and number parameters. */
 	static HostData.Spool spool(Session s, byte[] job, byte[] file, byte[] number) throws HostMessage {
-		String j = text(job, 0, 10), u = text(job, 10, 10), nr = text(job, 20, 6), f = text(file, 0, 10);
-		HostData.Spool sp = s.data.findSpool(j, u, nr, f, bin(number, 0));
+		String j = Bytes.text(job, 0, 10), u = Bytes.text(job, 10, 10), nr = Bytes.text(job, 20, 6), f = Bytes.text(file, 0, 10);
+		HostData.Spool sp = s.data.findSpool(j, u, nr, f, Bytes.get32(number, 0));
 		if (sp == null)
 			throw new HostMessage("CPF3303", "File " + f + " not found in job " + nr + "/" + u + "/" + j + ".");
 		return sp;
 	}
 
 	static Open handle(Session s, byte[] p) throws HostMessage {
-		Open o = (Open) s.state.get("SPLHND" + bin(p, 0));
+		Open o = (Open) s.state.get("SPLHND" + Bytes.get32(p, 0));
 		if (o == null)
 			throw new HostMessage("CPF33D2", "Spooled file handle not valid.");
 		return o;
 	}
 
 	static void format(byte[] p, String format) throws HostMessage {
-		if (!text(p, 0, 8).equals(format))
-			throw new HostMessage("CPF3C21", "Format name " + text(p, 0, 8) + " not valid.");
+		if (!Bytes.text(p, 0, 8).equals(format))
+			throw new HostMessage("CPF3C21", "Format name " + Bytes.text(p, 0, 8) + " not valid.");
 	}
 
 	/** {library, object} of a qualified name: object 10, library 10. */
 	static String[] qualified(byte[] p) {
-		return new String[] { text(p, 10, 10), text(p, 0, 10) };
+		return new String[] { Bytes.text(p, 10, 10), Bytes.text(p, 0, 10) };
 	}
 
 	/** The user spaces of a library: QTEMP's belong to the job. */
@@ -244,27 +242,5 @@ public class SpoolPrograms {
 		space = Arrays.copyOf(space, size);
 		spaces(s, name[0]).put(name[0] + "/" + name[1], space);
 		return space;
-	}
-
-	static String text(byte[] b, int off, int len) {
-		return new String(b, off, len, TEXT).trim();
-	}
-
-	/** Writes text blank-padded to len bytes. */
-	static void put(byte[] b, int off, int len, String text) {
-		byte[] t = text.getBytes(TEXT);
-		Arrays.fill(b, off, off + len, (byte) 0x40);
-		System.arraycopy(t, 0, b, off, Math.min(len, t.length));
-	}
-
-	static int bin(byte[] b, int off) {
-		return (b[off] & 0xFF) << 24 | (b[off + 1] & 0xFF) << 16 | (b[off + 2] & 0xFF) << 8 | b[off + 3] & 0xFF;
-	}
-
-	static void bin(byte[] b, int off, int v) {
-		b[off] = (byte) (v >>> 24);
-		b[off + 1] = (byte) (v >>> 16);
-		b[off + 2] = (byte) (v >>> 8);
-		b[off + 3] = (byte) v;
 	}
 }
