@@ -21,6 +21,7 @@ public class IbmiStandIn {
 		PortMapper ports = new PortMapper(data);
 		ports.add("as-signon", new HostServer(8476, HostServer.SIGNON, new SignonServer()));
 		ports.add("as-rmtcmd", new HostServer(8475, 0xE008, new RemoteCommandServer()));
+		ports.add("as-netprt", new HostServer(8474, 0xE003, new NetPrintServer()));
 		ports.start(449);
 		System.out.println("IBM i stand-in ready on 127.0.0.1 (port mapper 449), data " + args[0]);
 	}
