@@ -1,37 +1,45 @@
 /*
  * Stand-in for IBM i (not the real system): the network print server (as-netprt). It lists output
- * queues and spooled files, returns spooled file attributes and deletes and moves spooled files,
- * over the network print datastreams: a 20-byte header, a 12-byte template (action, flags, return
- * code) and code points (length, ID, data). Attributes travel as a list of 12-byte entries (ID,
- * type, length, offset) followed by their values; strings are null-terminated, in CCSID 5035.
+ * queues and spooled files, returns spooled file attributes, deletes and moves spooled files and
+ * opens, reads and closes their data, raw or transformed to TIFF (PrintTransform), over the
+ * network print datastreams: a 20-byte header, a 12-byte template (action, flags, return code)
+ * and code points (length, ID, data). Attributes travel as a list of 12-byte entries (ID, type,
+ * length, offset) followed by their values; strings are null-terminated, in CCSID 5035.
  */
 package stubs;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class NetPrintServer implements Service {
 
 	// object types of the requests; a reply carries the type with 0x8000 added
 	static final int SPOOLED_FILE = 1, OUTPUT_QUEUE = 4, NP_SERVER = 8;
 	// actions
-	static final int DELETE = 0x0A, MOVE = 0x0B, CHANGE_ATTRIBUTES = 0x0E, RETRIEVE_ATTRIBUTES = 0x0F, LIST = 0x16;
+	static final int OPEN = 2, READ = 3, CLOSE = 5, DELETE = 0x0A, MOVE = 0x0B, CHANGE_ATTRIBUTES = 0x0E,
+			RETRIEVE_ATTRIBUTES = 0x0F, LIST = 0x16, TELL = 0x18, OPEN_MODIFIED_SPLF = 0x1A;
 	// code points
-	static final int CP_SPLF_ID = 1, CP_OUTQ_ID = 3, CP_SELECTION = 6, CP_ATTR_LIST = 7, CP_ATTR_VALUE = 8;
+	static final int CP_SPLF_ID = 1, CP_OUTQ_ID = 3, CP_SELECTION = 6, CP_ATTR_LIST = 7, CP_ATTR_VALUE = 8,
+			CP_DATA = 9, CP_SPLF_HANDLE = 0x0C;
 	// return codes
-	static final int RC_OK = 0, RC_INV_REQ_ACT = 4, RC_CPF_MESSAGE = 9, RC_EMPTY_LIST = 0x14;
+	static final int RC_OK = 0, RC_INV_REQ_ACT = 4, RC_CPF_MESSAGE = 9, RC_READ_EOF = 0x13, RC_EMPTY_LIST = 0x14,
+			RC_FUNCTION_NOT_SUP = 0x15;
 	// attribute IDs
-	static final int DATE = 0x22, FORMTYPE = 0x30, JOBNAME = 0x3B, JOBNUMBER = 0x3C, JOBUSER = 0x3E,
+	static final int DATE = 0x22, FORMTYPE = 0x30, JOBNAME = 0x3B, JOBNUMBER = 0x3C, JOBUSER = 0x3E, MFGTYPE = 0x41,
 			OUTQUELIB = 0x49, OUTQUE = 0x4A, PRTDEVTYPE = 0x5A, SPOOLFILE = 0x68, SPLFNUM = 0x69, SPLFSTATUS = 0x6A,
 			TIME = 0x6E, PAGES = 0x6F, USERDATA = 0x74, NUMBYTES = 0x7D, MSGTEXT = 0x80, MSGHELP = 0x81,
-			NPSCCSID = 0x8A, NPSLEVEL = 0x8D, MSGTYPE = 0x8E, MSGID = 0x93, MSGSEV = 0x9F,
+			NPSCCSID = 0x8A, NPSLEVEL = 0x8D, MSGTYPE = 0x8E, MSGID = 0x93, WSCUSTMOBJ = 0x95, MSGSEV = 0x9F,
 			USRDEFDATA = 0xA2, DATE_END = 0xFD, TIME_END = 0xFE;
 	// attribute types
 	static final int BIN4 = 3, STRING = 5;
+
+	private static final AtomicInteger handles = new AtomicInteger();
 
 	public void serve(Session s) throws Exception {
 		// the server job's attributes; the client sets its language (NLV)
@@ -83,6 +91,24 @@ public class NetPrintServer implements Service {
 						&& (sp.date + sp.time).compareTo(from) >= 0 && (sp.date + sp.time).compareTo(to) <= 0)
 					found.add(attributes(sp));
 			list(s, q, CP_SPLF_ID, List.of(SPOOLFILE, SPLFNUM, JOBNAME, JOBUSER, JOBNUMBER), found, wanted);
+		} else if (type == SPOOLED_FILE && cps.containsKey(CP_SPLF_HANDLE)) {
+			// an open stream: READ up to NUMBYTES, TELL the bytes left, CLOSE
+			String key = "netprt " + Bytes.get32(cps.get(CP_SPLF_HANDLE), 0);
+			ByteArrayInputStream in = (ByteArrayInputStream) s.state.get(key);
+			if (in == null || action != READ && action != TELL && action != CLOSE) {
+				send(s, q, RC_INV_REQ_ACT, false);
+			} else if (action == READ) {
+				byte[] b = in.readNBytes((Integer) attrs(cps.get(CP_ATTR_VALUE)).get(NUMBYTES));
+				if (b.length == 0)
+					send(s, q, RC_READ_EOF, false);
+				else
+					send(s, q, RC_OK, false, cp(CP_DATA, b));
+			} else if (action == TELL) {
+				send(s, q, RC_OK, false, cp(CP_ATTR_VALUE, values(Map.of(NUMBYTES, in.available()), wanted)));
+			} else {
+				s.state.remove(key);
+				send(s, q, RC_OK, false);
+			}
 		} else if (type == SPOOLED_FILE && cps.containsKey(CP_SPLF_ID)) {
 			HostData.Spool sp = spool(s, attrs(cps.get(CP_SPLF_ID)));
 			if (action == RETRIEVE_ATTRIBUTES) {
@@ -98,12 +124,30 @@ public class NetPrintServer implements Service {
 				sp.outqLib = lib;
 				sp.outq = name;
 				send(s, q, RC_OK, false);
+			} else if (action == OPEN) {
+				open(s, q, sp.data);
+			} else if (action == OPEN_MODIFIED_SPLF) {
+				// the one transform here: workstation customizing object QWPTIFFG4, TIFF G4
+				Map<Integer, Object> sel = attrs(cps.get(CP_SELECTION));
+				if ("*WSCST".equals(sel.get(MFGTYPE)) && "QWPTIFFG4".equals(sel.get(WSCUSTMOBJ)))
+					open(s, q, PrintTransform.tiff(sp));
+				else
+					send(s, q, RC_FUNCTION_NOT_SUP, false);
 			} else {
 				send(s, q, RC_INV_REQ_ACT, false);
 			}
 		} else {
 			send(s, q, RC_INV_REQ_ACT, false);
 		}
+	}
+
+	/** Opens a stream on the data: its handle goes into the reply and the session's state. */
+	private static void open(Session s, byte[] q, byte[] data) throws Exception {
+		int h = handles.incrementAndGet();
+		s.state.put("netprt " + h, new ByteArrayInputStream(data));
+		byte[] handle = new byte[4];
+		Bytes.put32(handle, 0, h);
+		send(s, q, RC_OK, false, cp(CP_SPLF_HANDLE, handle));
 	}
 
 	/** A filter value matches when it is absent, blank, *ALL or the same name. */
