@@ -6,21 +6,11 @@ import java.nio.file.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import support.Run;
+import support.WithStandIn;
 
 /** DspSysval against the stand-in's system values (stubs/data/sysvals.txt). */
-class DspSysvalTest {
-	static Process standIn;
+class DspSysvalTest extends WithStandIn {
 	@TempDir Path dir;
-
-	@BeforeAll
-	static void start() throws Exception {
-		standIn = Run.standIn();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		Run.stop(standIn);
-	}
 
 	@Test
 	void writesTheValue() throws Exception {

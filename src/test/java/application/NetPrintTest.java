@@ -6,11 +6,11 @@ import java.nio.file.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import support.Run;
+import support.WithStandIn;
 
 /** OutqueList, SpoolList, SpoolDelete and SpoolMove against the stand-in's network print server. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class) // delete and move last: they change the spooled files
-class NetPrintTest {
-	static Process standIn;
+class NetPrintTest extends WithStandIn {
 	@TempDir Path dir;
 
 	static final String PRTSPLF = "QPRTSPLF\t2\tQPADEV0003\tUSER01\t503545\t/QSYS.LIB/QGPL.LIB/QPRINT.OUTQ\tSALESRPT"
@@ -19,16 +19,6 @@ class NetPrintTest {
 			+ "\t*READY\t1\t1261215\t140000\t*SCS\t*STD\t*NONE\r\n";
 	static final String AFP = "QPAFP\t3\tQPADEV0003\tUSER01\t503545\t/QSYS.LIB/QUSRSYS.LIB/PRT01.OUTQ\tAFPDOC"
 			+ "\t*HELD\t1\t1261216\t103000\t*AFPDS\t*STD\t*NONE\r\n";
-
-	@BeforeAll
-	static void start() throws Exception {
-		standIn = Run.standIn();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		Run.stop(standIn);
-	}
 
 	/** Runs a program with the sign-on lines plus more; the output file's text, or null when it failed. */
 	String run(String cls, String... more) throws Exception {

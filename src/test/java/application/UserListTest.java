@@ -6,21 +6,11 @@ import java.nio.file.*;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import support.Run;
+import support.WithStandIn;
 
 /** UserList against the stand-in's user profiles (stubs/data/users.txt). */
-class UserListTest {
-	static Process standIn;
+class UserListTest extends WithStandIn {
 	@TempDir Path dir;
-
-	@BeforeAll
-	static void start() throws Exception {
-		standIn = Run.standIn();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		Run.stop(standIn);
-	}
 
 	@Test
 	void writesEveryProfile() throws Exception {

@@ -9,21 +9,11 @@ import javax.imageio.plugins.tiff.TIFFDirectory;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import support.Run;
+import support.WithStandIn;
 
 /** Spooled file data from the stand-in's network print server: TIFF G4 (test.testSpool) and raw SCS. */
-class SpoolStreamTest {
-	static Process standIn;
+class SpoolStreamTest extends WithStandIn {
 	@TempDir Path dir;
-
-	@BeforeAll
-	static void start() throws Exception {
-		standIn = Run.standIn();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		Run.stop(standIn);
-	}
 
 	@Test
 	void testSpoolWritesOneTiffPageASpoolPage() throws Exception {
