@@ -12,30 +12,17 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Stream;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import support.Run;
+import support.WithStandIn;
 
 /** SpoolPDF against the stand-in's spooled files, run as the README does. */
-class SpoolPDFTest {
-
-	static Process standIn;
+class SpoolPDFTest extends WithStandIn {
 
 	@TempDir
 	Path dir;
-
-	@BeforeAll
-	static void start() throws Exception {
-		standIn = Run.standIn();
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		Run.stop(standIn);
-	}
 
 	/** Runs SpoolPDF on QPRTSPLF #2 of 503545/USER01/QPADEV0003; later keys win in the INI. */
 	Run.Result spoolPdf(String... keys) throws Exception {
