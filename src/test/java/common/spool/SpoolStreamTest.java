@@ -6,6 +6,7 @@ import com.ibm.as400.access.AS400;
 import java.nio.file.*;
 import javax.imageio.*;
 import javax.imageio.plugins.tiff.TIFFDirectory;
+import pcml.PCMLUtils;
 import org.junit.jupiter.api.*;
 import org.junit.jupiter.api.io.TempDir;
 import support.Run;
@@ -28,10 +29,29 @@ class SpoolStreamTest extends WithStandIn {
 
 	@Test
 	void loadFromAS400ReturnsTheSpoolBytes() throws Exception {
-		AS400 as400 = new AS400("localhost", "USER01", "PASSWORD");
-		as400.setGuiAvailable(false);
+		AS400 as400 = common.Foundation.getConnection("localhost", "USER01", "PASSWORD");
 		byte[] spl = SpoolUtils.LoadFromAS400(as400, "QPRTSPLF", 2, "QPADEV0003", "USER01", "503545");
 		as400.disconnectAllServices();
 		assertArrayEquals(Files.readAllBytes(Run.ROOT.resolve("stubs/data/spools/qprtsplf.scs")), spl);
+	}
+
+	@Test
+	void quslsplListsSpooledFilesIntoTheUserSpace() throws Exception {
+		AS400 as400 = common.Foundation.getConnection("localhost", "USER01", "PASSWORD");
+		pcml.QUSCRTUS space = new pcml.QUSCRTUS();
+		space.LEN = 4096;
+		assertTrue(space.execute(as400, "QTEMP", "SPLLIST"));
+		assertTrue(new pcml.QUSLSPL().execute(as400, "QTEMP", "SPLLIST"));
+		pcml.QUSRTVUS rtv = new pcml.QUSRTVUS();
+		assertTrue(rtv.execute(as400, "QTEMP", "SPLLIST", 1, 1024));
+		// generic list header: offset of the list, number of entries, entry size
+		int offset = PCMLUtils.getInteger(rtv.RECEIVER, 124, 4), size = PCMLUtils.getInteger(rtv.RECEIVER, 136, 4);
+		assertEquals(3, PCMLUtils.getInteger(rtv.RECEIVER, 132, 4));
+		assertTrue(rtv.execute(as400, "QTEMP", "SPLLIST", offset + 1, 1024));
+		String users = "";
+		for (int i = 0; i < 3; i++)
+			users += PCMLUtils.getString(rtv.RECEIVER, i * size, 10, "Cp939") + " ";
+		assertEquals("USER01 USER01 USER02 ", users);
+		as400.disconnectAllServices();
 	}
 }
