@@ -53,7 +53,7 @@ public class NetPrintServer implements Service {
 			try {
 				handle(s, q, Bytes.get16(q, 18), Bytes.get16(q, 20), cps, server);
 			} catch (HostMessage m) { // an escape message (type 15), which jt400 throws as an AS400Exception
-				send(s, q, RC_CPF_MESSAGE, false, cp(CP_ATTR_VALUE, values(Map.of(MSGID, m.id, MSGTEXT,
+				send(s, q, RC_CPF_MESSAGE, false, Reply.codePoint(CP_ATTR_VALUE, values(Map.of(MSGID, m.id, MSGTEXT,
 						m.getMessage(), MSGHELP, "", MSGSEV, 40, MSGTYPE, "15"), List.of(MSGID, MSGTEXT, MSGHELP,
 						MSGSEV, MSGTYPE))));
 			}
@@ -66,7 +66,7 @@ public class NetPrintServer implements Service {
 		if (type == NP_SERVER && (action == RETRIEVE_ATTRIBUTES || action == CHANGE_ATTRIBUTES)) {
 			if (action == CHANGE_ATTRIBUTES)
 				server.putAll(attrs(cps.get(CP_ATTR_VALUE)));
-			send(s, q, RC_OK, false, cp(CP_ATTR_VALUE, values(server, wanted)));
+			send(s, q, RC_OK, false, Reply.codePoint(CP_ATTR_VALUE, values(server, wanted)));
 		} else if (type == OUTPUT_QUEUE && action == LIST) {
 			Map<Integer, Object> sel = attrs(cps.get(CP_SELECTION));
 			List<Map<Integer, Object>> found = new ArrayList<>();
@@ -102,9 +102,9 @@ public class NetPrintServer implements Service {
 				if (b.length == 0)
 					send(s, q, RC_READ_EOF, false);
 				else
-					send(s, q, RC_OK, false, cp(CP_DATA, b));
+					send(s, q, RC_OK, false, Reply.codePoint(CP_DATA, b));
 			} else if (action == TELL) {
-				send(s, q, RC_OK, false, cp(CP_ATTR_VALUE, values(Map.of(NUMBYTES, in.available()), wanted)));
+				send(s, q, RC_OK, false, Reply.codePoint(CP_ATTR_VALUE, values(Map.of(NUMBYTES, in.available()), wanted)));
 			} else {
 				s.state.remove(key);
 				send(s, q, RC_OK, false);
@@ -112,7 +112,7 @@ public class NetPrintServer implements Service {
 		} else if (type == SPOOLED_FILE && cps.containsKey(CP_SPLF_ID)) {
 			HostData.Spool sp = spool(s, attrs(cps.get(CP_SPLF_ID)));
 			if (action == RETRIEVE_ATTRIBUTES) {
-				send(s, q, RC_OK, false, cp(CP_ATTR_VALUE, values(attributes(sp), wanted)));
+				send(s, q, RC_OK, false, Reply.codePoint(CP_ATTR_VALUE, values(attributes(sp), wanted)));
 			} else if (action == DELETE) {
 				s.data.spools.remove(sp);
 				send(s, q, RC_OK, false);
@@ -147,7 +147,7 @@ public class NetPrintServer implements Service {
 		s.state.put("netprt " + h, new ByteArrayInputStream(data));
 		byte[] handle = new byte[4];
 		Bytes.put32(handle, 0, h);
-		send(s, q, RC_OK, false, cp(CP_SPLF_HANDLE, handle));
+		send(s, q, RC_OK, false, Reply.codePoint(CP_SPLF_HANDLE, handle));
 	}
 
 	/** A filter value matches when it is absent, blank, *ALL or the same name. */
@@ -191,8 +191,8 @@ public class NetPrintServer implements Service {
 		if (found.isEmpty())
 			send(s, q, RC_EMPTY_LIST, false);
 		for (int i = 0; i < found.size(); i++)
-			send(s, q, RC_OK, i < found.size() - 1, cp(idCp, values(found.get(i), idAttrs)),
-					cp(CP_ATTR_VALUE, values(found.get(i), wanted)));
+			send(s, q, RC_OK, i < found.size() - 1, Reply.codePoint(idCp, values(found.get(i), idAttrs)),
+					Reply.codePoint(CP_ATTR_VALUE, values(found.get(i), wanted)));
 	}
 
 	/** A reply to request q: its object type + 0x8000, the template (action, flags, return code), the code points. */
@@ -204,14 +204,6 @@ public class NetPrintServer implements Service {
 		byte[] b = r.bytes();
 		Bytes.put16(b, 16, 12); // template length
 		s.send(b);
-	}
-
-	static byte[] cp(int id, byte[] data) {
-		byte[] b = new byte[6 + data.length];
-		Bytes.put32(b, 0, b.length);
-		Bytes.put16(b, 4, id);
-		System.arraycopy(data, 0, b, 6, data.length);
-		return b;
 	}
 
 	/** The attribute values of a code point: the wanted ones that there are, strings null-terminated. */

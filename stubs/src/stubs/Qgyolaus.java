@@ -24,8 +24,7 @@ public class Qgyolaus implements Program {
 		boolean users = !select.equals("*GROUP") && !select.equals("*MEMBER")
 				&& (group.equals("*NONE") || group.equals("*NOGROUP"));
 		for (String name : new TreeSet<>(s.data.passwords.keySet()))
-			if (users && (profile.equals("*ALL") || profile.equals(name)
-					|| profile.endsWith("*") && name.startsWith(profile.substring(0, profile.length() - 1)))) {
+			if (users && (profile.equals("*ALL") || profile.equals(name))) {
 				byte[] r = new byte[62];
 				Bytes.putText(r, 0, 10, name);
 				Bytes.putText(r, 10, 2, "00");

@@ -37,9 +37,18 @@ public class Reply {
 		return this;
 	}
 
-	/** A code point: 4-byte length, 2-byte ID, value. */
+	/** Adds a code point. */
 	public Reply cp(int id, byte[] value) {
-		return u32(6 + value.length).u16(id).add(value);
+		return add(codePoint(id, value));
+	}
+
+	/** A code point: 4-byte length, 2-byte ID, value. */
+	static byte[] codePoint(int id, byte[] value) {
+		byte[] b = new byte[6 + value.length];
+		Bytes.put32(b, 0, b.length);
+		Bytes.put16(b, 4, id);
+		System.arraycopy(value, 0, b, 6, value.length);
+		return b;
 	}
 
 	public byte[] bytes() {
