@@ -2,7 +2,7 @@
  * Stand-in for IBM i (not the real system): starts the port mapper and the host servers on
  * 127.0.0.1 with the objects of the data folder given as the first argument, prints one line when
  * ready and runs until killed. A host server is one ports.add line; programs and commands are
- * registered in RemoteCommandServer.PROGRAMS and COMMANDS.
+ * registered in RemoteCommandServer.PROGRAMS and COMMANDS. The FTP server listens on port 21.
  */
 package stubs;
 
@@ -19,6 +19,7 @@ public class IbmiStandIn {
 		RemoteCommandServer.PROGRAMS.put("QGYCLST", OpenList::close);
 		SpoolPrograms.register(RemoteCommandServer.PROGRAMS, RemoteCommandServer.COMMANDS);
 
+		System.out.println("FTP server on 127.0.0.1:21, home " + HostFtpServer.start(data, 21));
 		PortMapper ports = new PortMapper(data);
 		ports.add("as-signon", new HostServer(8476, HostServer.SIGNON, new SignonServer()));
 		ports.add("as-rmtcmd", new HostServer(8475, 0xE008, new RemoteCommandServer()));

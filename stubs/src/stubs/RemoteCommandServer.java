@@ -48,18 +48,23 @@ public class RemoteCommandServer implements Service {
 			command = new String(req, 31, ll - 10, cs).trim();
 		} else
 			command = new String(req, 27, ll - 6, Bytes.JOB).trim();
-		String name = command.split("[\\s(]", 2)[0].toUpperCase();
-		name = name.substring(name.indexOf('/') + 1);
-		System.out.println(s.user + " runs " + command);
-		Command c = COMMANDS.get(name);
 		try {
-			if (c == null)
-				throw new HostMessage("CPD0030", "Command " + name + " in library *LIBL not found.");
-			c.run(s, command);
+			run(s, command);
 			return new Reply(req, 0x8002).u16(0).u16(0).bytes();
 		} catch (HostMessage m) {
 			return message(new Reply(req, 0x8002).u16(0x0400).u16(1), m, new byte[0]).bytes();
 		}
+	}
+
+	/** Runs a command of COMMANDS for the session's user, or ends with its escape message. */
+	static void run(Session s, String command) throws HostMessage {
+		String name = command.split("[\\s(]", 2)[0].toUpperCase();
+		name = name.substring(name.indexOf('/') + 1);
+		System.out.println(s.user + " runs " + command);
+		Command c = COMMANDS.get(name);
+		if (c == null)
+			throw new HostMessage("CPD0030", "Command " + name + " in library *LIBL not found.");
+		c.run(s, command);
 	}
 
 	private static byte[] callProgram(Session s, byte[] req) {

@@ -30,6 +30,15 @@ public class Session {
 		this.out = socket.getOutputStream();
 	}
 
+	/** A job of the user that no host server connection carries, such as an FTP session's. */
+	public Session(HostData data, String user) {
+		this.data = data;
+		this.socket = null;
+		this.in = null;
+		this.out = null;
+		this.user = user;
+	}
+
 	/** One whole datastream, its 4-byte length included; null when the client has closed. */
 	public byte[] receive() throws IOException {
 		int len;

@@ -2,67 +2,57 @@ package common;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.ibm.as400.access.AS400;
 import java.nio.file.*;
-import java.util.List;
-import org.apache.ftpserver.*;
-import org.apache.ftpserver.ftplet.*;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory;
-import org.apache.ftpserver.usermanager.impl.*;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import support.WithStandIn;
 
-/** SugiFTP against a real FTP server on 127.0.0.1:21 (LOGON has a fixed port), active mode. */
-class SugiFTPTest {
-	@TempDir Path home, local;
+/** SugiFTP against the stand-in's FTP server on 127.0.0.1:21 (LOGON has a fixed port), active mode. */
+class SugiFTPTest extends WithStandIn {
+	@TempDir Path local;
 
 	@Test
-	void commandsReadTheirOwnReplies() throws Exception {
-		DataConnectionConfigurationFactory data = new DataConnectionConfigurationFactory();
-		data.setActiveEnabled(true);
-		data.setActiveLocalAddress("127.0.0.1"); // the server connects back to PORT on loopback
-		ListenerFactory lf = new ListenerFactory();
-		lf.setServerAddress("127.0.0.1");
-		lf.setPort(21);
-		lf.setDataConnectionConfiguration(data.createDataConnectionConfiguration());
-		BaseUser user = new BaseUser();
-		user.setName("u");
-		user.setPassword("p");
-		user.setHomeDirectory(home.toString());
-		user.setAuthorities(List.<Authority>of(new WritePermission()));
-		UserManager um = new PropertiesUserManagerFactory().createUserManager();
-		um.save(user);
-		FtpServerFactory sf = new FtpServerFactory();
-		sf.addListener("default", lf.createListener());
-		sf.setUserManager(um);
-		FtpServer server = sf.createServer();
-		server.start();
-		try {
-			byte[] body = "hello\nsugi\n".getBytes();
-			Path up = Files.write(local.resolve("up.txt"), body), down = local.resolve("down.txt");
-			SugiFTP ftp = new SugiFTP();
-			assertTrue(ftp.LOGON("127.0.0.1", "u", "p"));
-			assertTrue(ftp.BIN());
-			assertTrue(ftp.MKDIR("d"));
-			assertTrue(ftp.CHDIR("d"));
-			assertTrue(ftp.PUT("a.txt", up.toString()));
-			assertArrayEquals(body, Files.readAllBytes(home.resolve("d/a.txt")));
-			String[] list = ftp.LIST("a.txt");
-			assertEquals(1, list.length);
-			assertTrue(list[0].endsWith("a.txt"), list[0]);
-			assertTrue(ftp.GET("a.txt", down.toString()));
-			assertArrayEquals(body, Files.readAllBytes(down));
-			assertEquals(body.length, ftp.GET_SIZE("a.txt"));
-			assertTrue(ftp.RENAME("a.txt", "b.txt"));
-			assertTrue(Files.exists(home.resolve("d/b.txt")));
-			assertFalse(Files.exists(home.resolve("d/a.txt")));
-			assertFalse(ftp.RCMD("DSPLIB QGPL"));
-			assertFalse(ftp.TYPE943C());
-			assertTrue(ftp.DELETE("b.txt"));
-			assertFalse(Files.exists(home.resolve("d/b.txt")));
-			assertTrue(ftp.QUIT());
-		} finally {
-			server.stop();
-		}
+	void transfersAndHostSubcommands() throws Exception {
+		byte[] body = "hello\nsugi\n".getBytes();
+		Path up = Files.write(local.resolve("up.txt"), body), down = local.resolve("down.txt");
+		SugiFTP ftp = new SugiFTP();
+		assertTrue(ftp.LOGON("127.0.0.1", "USER01", "PASSWORD"));
+		assertTrue(ftp.BIN());
+		assertTrue(ftp.MKDIR("d"));
+		assertTrue(ftp.CHDIR("d"));
+		assertTrue(ftp.PUT("a.txt", up.toString()));
+		assertTrue(ftp.RENAME("a.txt", "b.txt"));
+		String[] list = ftp.LIST("");
+		assertEquals(1, list.length);
+		assertTrue(list[0].endsWith(" b.txt"), list[0]);
+		assertTrue(ftp.GET("b.txt", down.toString()));
+		assertArrayEquals(body, Files.readAllBytes(down));
+		assertEquals(body.length, ftp.GET_SIZE("b.txt"));
+		assertTrue(ftp.TYPE943C());
+		assertTrue(ftp.GET("b.txt", down.toString()));
+		assertEquals("hello\r\nsugi\r\n", Files.readString(down)); // a text transfer
+
+		AS400 as400 = Foundation.getConnection("localhost", "USER01", "PASSWORD");
+		pcml.QUSCRTUS space = new pcml.QUSCRTUS();
+		space.LEN = 1024;
+		assertTrue(space.execute(as400, "QGPL", "FTPSPACE"));
+		assertTrue(ftp.RCMD("DLTUSRSPC USRSPC(QGPL/FTPSPACE)"));
+		assertFalse(new pcml.QUSRTVUS().execute(as400, "QGPL", "FTPSPACE", 1, 16));
+		as400.disconnectAllServices();
+		assertFalse(ftp.RCMD("DSPLIB QGPL"));
+
+		assertTrue(ftp.DELETE("b.txt"));
+		assertEquals(0, ftp.LIST("").length);
+		assertTrue(ftp.QUIT());
+	}
+
+	@Test
+	void hostRefusesWrongPasswordAndFailingCommand() {
+		assertFalse(new SugiFTP().LOGON("127.0.0.1", "USER01", "WRONG"));
+		SugiFTP ftp = new SugiFTP();
+		assertTrue(ftp.LOGON("127.0.0.1", "USER02", "PASSWORD2"));
+		assertFalse(ftp.RCMD("DLTUSRSPC USRSPC(QGPL/NOSPACE)"));
+		assertTrue(ftp.QUIT());
 	}
 }
