@@ -1,19 +1,21 @@
 /*
  * Stand-in for IBM i's FTP server (not the real system), built on Apache FtpServer: the users and
- * passwords of HostData, one writable home for every user in a temporary folder made at start,
- * active mode (PORT) from 127.0.0.1. Beside FtpServer's own commands it answers two IBM i
- * subcommands: RCMD runs a CL command of RemoteCommandServer.COMMANDS for the signed-on user (250,
- * or 550 with the escape message), and TYPE C 943 gives 200 and goes on as text, since the files
- * here are plain files.
+ * passwords of HostData, one writable home for every user in a temporary folder made at start and
+ * deleted at the end, active mode (PORT) from 127.0.0.1. Beside FtpServer's own commands it
+ * answers two IBM i subcommands: RCMD runs a CL command of RemoteCommandServer.COMMANDS for the
+ * signed-on user (250, or 550 with the escape message), and TYPE C 943 gives 200 and goes on as
+ * text, since the files here are plain files.
  */
 package stubs;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.stream.Stream;
 import org.apache.ftpserver.DataConnectionConfigurationFactory;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.command.CommandFactoryFactory;
@@ -36,6 +38,13 @@ public class HostFtpServer {
 	/** Starts the server on 127.0.0.1:port and returns the users' home folder. */
 	public static Path start(HostData data, int port) throws IOException, FtpException {
 		Path home = Files.createTempDirectory("ibmi-ftp");
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> { // the folder goes with the stand-in
+			try (Stream<Path> files = Files.walk(home)) {
+				files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}));
 		UserManager users = new PropertiesUserManagerFactory().createUserManager();
 		for (Map.Entry<String, String> e : data.passwords.entrySet()) {
 			BaseUser user = new BaseUser();
