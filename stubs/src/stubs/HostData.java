@@ -92,13 +92,13 @@ public class HostData {
 		}
 	}
 
-	/** The spooled file with this job, name and number, or null. */
-	public Spool findSpool(String job, String user, String jobNumber, String name, int number) {
+	/** The spooled file with this job, name and number; CPF3303 when there is none. */
+	public Spool findSpool(String job, String user, String jobNumber, String name, int number) throws HostMessage {
 		for (Spool s : spools)
 			if (s.job.equals(job) && s.user.equals(user) && s.jobNumber.equals(jobNumber)
 					&& s.name.equals(name) && s.number == number)
 				return s;
-		return null;
+		throw new HostMessage("CPF3303", "File " + name + " not found in job " + jobNumber + "/" + user + "/" + job + ".");
 	}
 
 	private static List<String[]> lines(Path p) throws IOException {

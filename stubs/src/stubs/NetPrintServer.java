@@ -156,12 +156,8 @@ public class NetPrintServer implements Service {
 	}
 
 	private static HostData.Spool spool(Session s, Map<Integer, Object> id) throws HostMessage {
-		HostData.Spool sp = s.data.findSpool((String) id.get(JOBNAME), (String) id.get(JOBUSER),
-				(String) id.get(JOBNUMBER), (String) id.get(SPOOLFILE), (Integer) id.getOrDefault(SPLFNUM, 0));
-		if (sp == null)
-			throw new HostMessage("CPF3303", "File " + id.get(SPOOLFILE) + " not found in job " + id.get(JOBNUMBER)
-					+ "/" + id.get(JOBUSER) + "/" + id.get(JOBNAME) + ".");
-		return sp;
+		return s.data.findSpool((String) id.get(JOBNAME), (String) id.get(JOBUSER), (String) id.get(JOBNUMBER),
+				(String) id.get(SPOOLFILE), (Integer) id.getOrDefault(SPLFNUM, 0));
 	}
 
 	private static Map<Integer, Object> attributes(HostData.Spool sp) {

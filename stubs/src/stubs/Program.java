@@ -8,4 +8,10 @@ package stubs;
 
 public interface Program {
 	void call(Session s, byte[][] params) throws HostMessage;
+
+	/** Checks a format name parameter (CHAR(8)) against the one format that the program knows. */
+	static void format(byte[] p, String format) throws HostMessage {
+		if (!Bytes.text(p, 0, 8).equals(format))
+			throw new HostMessage("CPF3C21", "Format name " + Bytes.text(p, 0, 8) + " not valid.");
+	}
 }

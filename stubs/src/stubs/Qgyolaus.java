@@ -15,9 +15,7 @@ public class Qgyolaus implements Program {
 
 	@Override
 	public void call(Session s, byte[][] p) throws HostMessage {
-		String format = Bytes.text(p[4], 0, 8);
-		if (!format.equals("AUTU0150"))
-			throw new HostMessage("CPF3C21", "Format name " + format + " is not valid.");
+		Program.format(p[4], "AUTU0150");
 		String select = Bytes.text(p[5], 0, 10), group = Bytes.text(p[6], 0, 10);
 		String profile = p.length > 8 ? Bytes.text(p[8], 0, 10) : "*ALL";
 		List<byte[]> records = new ArrayList<>();

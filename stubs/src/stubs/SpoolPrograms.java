@@ -76,7 +76,7 @@ public class SpoolPrograms {
 
 	/** QUSRSPLA: receiver, its length, format SPLA0200, job, internal ids, file name and number. */
 	static void attributes(Session s, byte[][] p) throws HostMessage {
-		format(p[2], "SPLA0200");
+		Program.format(p[2], "SPLA0200");
 		HostData.Spool sp = spool(s, p[3], p[6], p[7]);
 		byte[] r = new byte[3210];
 		Bytes.put32(r, 0, Math.min(r.length, Bytes.get32(p[1], 0)));
@@ -127,7 +127,7 @@ public class SpoolPrograms {
 		Open o = handle(s, p[0]);
 		String[] name = qualified(p[1]);
 		byte[] space = space(s, name);
-		format(p[2], "SPFR0300");
+		Program.format(p[2], "SPFR0300");
 		int first = Bytes.get32(p[3], 0) == -1 ? o.next : Bytes.get32(p[3], 0) - 1;
 		int size = o.spool.bufferSize, buffers = (o.spool.data.length + size - 1) / size;
 		if (first < 0 || first >= buffers)
@@ -158,7 +158,7 @@ public class SpoolPrograms {
 	static void list(Session s, byte[][] p) throws HostMessage {
 		String[] name = qualified(p[0]);
 		byte[] space = space(s, name);
-		format(p[1], "SPLF0100");
+		Program.format(p[1], "SPLF0100");
 		String user = Bytes.text(p[2], 0, 10), outq = Bytes.text(p[3], 0, 10), outqLib = Bytes.text(p[3], 10, 10);
 		String formType = Bytes.text(p[4], 0, 10), userData = Bytes.text(p[5], 0, 10);
 		if (user.equals("*CURRENT"))
@@ -194,11 +194,8 @@ public class SpoolPrograms {
 
 	/** The spooled file named by a qualified job name and file name and number parameters. */
 	static HostData.Spool spool(Session s, byte[] job, byte[] file, byte[] number) throws HostMessage {
-		String j = Bytes.text(job, 0, 10), u = Bytes.text(job, 10, 10), nr = Bytes.text(job, 20, 6), f = Bytes.text(file, 0, 10);
-		HostData.Spool sp = s.data.findSpool(j, u, nr, f, Bytes.get32(number, 0));
-		if (sp == null)
-			throw new HostMessage("CPF3303", "File " + f + " not found in job " + nr + "/" + u + "/" + j + ".");
-		return sp;
+		return s.data.findSpool(Bytes.text(job, 0, 10), Bytes.text(job, 10, 10), Bytes.text(job, 20, 6),
+				Bytes.text(file, 0, 10), Bytes.get32(number, 0));
 	}
 
 	static Open handle(Session s, byte[] p) throws HostMessage {
@@ -206,11 +203,6 @@ public class SpoolPrograms {
 		if (o == null)
 			throw new HostMessage("CPF33D2", "Spooled file handle not valid.");
 		return o;
-	}
-
-	static void format(byte[] p, String format) throws HostMessage {
-		if (!Bytes.text(p, 0, 8).equals(format))
-			throw new HostMessage("CPF3C21", "Format name " + Bytes.text(p, 0, 8) + " not valid.");
 	}
 
 	/** {library, object} of a qualified name: object 10, library 10. */
