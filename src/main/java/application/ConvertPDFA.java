@@ -2,18 +2,17 @@ package application;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.Image;
+import com.itextpdf.text.pdf.ICC_Profile;
 import com.itextpdf.text.pdf.PdfAConformanceLevel;
 import com.itextpdf.text.pdf.PdfAStamper;
-import com.itextpdf.text.pdf.PdfArray;
-import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfImportedPage;
 import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
-import com.itextpdf.text.pdf.PdfString;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import common.SugiKit;
 
+import java.awt.color.ColorSpace;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 
@@ -63,17 +62,17 @@ public class ConvertPDFA {
 				if(print == true) { permission += PdfWriter.ALLOW_PRINTING; }
 				if(modify == true) { permission += PdfWriter.ALLOW_MODIFY_CONTENTS; }
 				if(copy == true) { permission += PdfWriter.ALLOW_COPY; }	
-				// PDFPWD serves as both the user and the owner password.
-				writer.setEncryption(true, pdfpwd, pdfpwd, permission);	
+				// PDFPWD is the user password; with no owner password iText makes a random one, so
+				// the permissions hold for whoever opens the file with PDFPWD. AES 128-bit.
+				writer.setEncryption(PdfWriter.ENCRYPTION_AES_128, pdfpwd, null, permission);	
 			}
 			document.open();
-			// PDF/A needs an output intent in the catalog. This one names the sRGB condition with
-			// the GTS_PDFA1 subtype.
-			PdfDictionary outi = new PdfDictionary(PdfName.OUTPUTINTENT);
-			outi.put(PdfName.OUTPUTCONDITIONIDENTIFIER, new PdfString("sRGB IEC61966-2.1"));
-			outi.put(PdfName.INFO, new PdfString("sRGB IEC61966-2.1"));
-			outi.put(PdfName.S, PdfName.GTS_PDFA1);
-			writer.getExtraCatalog().put(PdfName.OUTPUTINTENTS, new PdfArray(outi));
+			// PDF/A needs an output intent in the catalog, with its ICC profile embedded. FRFILE's
+			// own is kept; when it has none, this one names the sRGB condition with the GTS_PDFA1
+			// subtype and embeds Java's sRGB profile (ICC version 2).
+			if (reader.getCatalog().get(PdfName.OUTPUTINTENTS) == null)
+				writer.setOutputIntents("sRGB IEC61966-2.1", null, null, "sRGB IEC61966-2.1", ICC_Profile.getInstance(
+						java.awt.color.ICC_Profile.getInstance(ColorSpace.CS_sRGB).getData()));
 			int numberPages = reader.getNumberOfPages();
 			PdfImportedPage p = null;
 			for (int i = 0; i < numberPages; i++) {

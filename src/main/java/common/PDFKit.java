@@ -378,8 +378,10 @@ public class PDFKit
 				if(allowmodifycontents) permission += PdfWriter.ALLOW_MODIFY_CONTENTS;
 				if(allowcopy) permission += PdfWriter.ALLOW_COPY;
 
-				// 暗号化
-				writer.setEncryption(true, SugiKit.Trim(password), SugiKit.Trim(password), permission);
+				// 暗号化: AES 128-bit. The password is the user password only; with no owner
+				// password iText makes a random one, so opening with the password keeps the
+				// permissions above in force.
+				writer.setEncryption(PdfWriter.ENCRYPTION_AES_128, SugiKit.Trim(password), null, permission);
 			}
 
 			// ドキュメント開始

@@ -46,13 +46,16 @@ public class SugiFTP{
 		cmd += (ServerDataSocket.getLocalPort() & 0xff);
 		CtrlOutput.println(cmd);
 		CtrlOutput.flush();
-		getLastReturnCode();
+		// PORTの応答(200)を読む
+		if(getLastReturnCode() != 200){ServerDataSocket.close();throw new IOException("PORT refused");}
 		CtrlOutput.println(CtrlCmd);
 		CtrlOutput.flush();
+		// 転送開始の応答(125/150)を読んでから接続を待つ。拒否された時(550など)は接続が来ないので待たない。
+		// 完了応答(226)は呼び出し側がデータ接続を閉じた後に読む
+		int rc = getLastReturnCode();
+		if(rc != 125 && rc != 150){ServerDataSocket.close();throw new IOException(CtrlCmd + " refused");}
 		Socket dataSocket=ServerDataSocket.accept();
 		ServerDataSocket.close();
-		// 転送開始の応答(150)を読む。完了応答(226)は呼び出し側がデータ接続を閉じた後に読む
-		getLastReturnCode();
 		return dataSocket;
 	}
 
@@ -98,13 +101,17 @@ public class SugiFTP{
 			CtrlOutput = new PrintWriter(CtrlSocket.getOutputStream());
 			CtrlInput = new BufferedReader(new InputStreamReader(CtrlSocket.getInputStream()));
 			// The logon needs 220 as the greeting, 331 to ask for the password and 230 once logged
-			// in. Any other code ends it.
-			if(getLastReturnCode() != 220)return(false);
+			// in. Any other code ends it, and the control connection is closed.
+			if(getLastReturnCode() != 220)throw new IOException("greeting");
 			SendCommand("USER "+USERID);
-			if(getLastReturnCode() != 331)return(false);
+			if(getLastReturnCode() != 331)throw new IOException("USER");
 			SendCommand("PASS "+PASSWD);
-			if(getLastReturnCode() != 230)return(false);
-		}catch(Exception e){return(false);}
+			if(getLastReturnCode() != 230)throw new IOException("PASS");
+		}catch(Exception e){
+			// 失敗した時は制御接続を閉じる
+			try{CtrlSocket.close();}catch(Exception ee){}
+			return(false);
+		}
 		return(true);
 	}
 
@@ -214,10 +221,10 @@ public class SugiFTP{
 	 * コマンド：ファイルダウンロード
 	 */
 	public boolean GET(String ServerFileName,String LocalFileName){
-		try{
+		// The local file and the data connection are closed on every path.
+		try(FileOutputStream outfile = new FileOutputStream(LocalFileName);
+			Socket dataSocket = DataConnection("RETR "+ServerFileName)){
 			byte[] buff=new byte[1024];
-			FileOutputStream outfile = new FileOutputStream(LocalFileName);
-			Socket dataSocket = DataConnection("RETR "+ServerFileName);
 			BufferedInputStream dataInput = new BufferedInputStream(dataSocket.getInputStream());
 			int n;
 			while((n = dataInput.read(buff)) > 0)outfile.write(buff,0,n);
@@ -240,15 +247,17 @@ public class SugiFTP{
 			// A missing local file returns false before any command is sent.
 			if(!PutFile.exists())return(false);
 
-			FileInputStream sendfile = new FileInputStream(LocalFileName);
-			Socket dataSocket = DataConnection("STOR "+ServerFileName);
-			OutputStream outstr = dataSocket.getOutputStream();
-			int n;
-			while((n = sendfile.read(buff)) > 0)outstr.write(buff,0,n);
-			// Closing the data socket marks end of file for STOR, so it must come before the 226
-			// reply is read.
-			dataSocket.close();
-			sendfile.close();
+			// The local file and the data connection are closed on every path.
+			try(FileInputStream sendfile = new FileInputStream(LocalFileName);
+				Socket dataSocket = DataConnection("STOR "+ServerFileName)){
+				OutputStream outstr = dataSocket.getOutputStream();
+				int n;
+				while((n = sendfile.read(buff)) > 0)outstr.write(buff,0,n);
+				// Closing the data socket marks end of file for STOR, so it must come before the 226
+				// reply is read.
+				dataSocket.close();
+				sendfile.close();
+			}
 			if(getLastReturnCode() != 226)return(false);
 		}catch(Exception e){return(false);}
 		return(true);

@@ -5,6 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -90,16 +91,14 @@ public class SugiKit{
 	//------------------------------------------------------------
 	// ファイルをコピー
 	public static boolean CopyFile(String FromFile,String ToFile){
-		try{
-			// Copies byte by byte. ToFile is overwritten, and any failure gives false.
-			FileInputStream is = new FileInputStream(FromFile);
-			OutputStream os = new FileOutputStream(ToFile);
+		// Copies byte by byte. ToFile is overwritten, and any failure gives false; both files are
+		// closed either way.
+		try(FileInputStream is = new FileInputStream(FromFile);
+			OutputStream os = new FileOutputStream(ToFile)){
 			int c;
 			while((c = is.read()) != -1){
 				os.write(c);
 			}
-			is.close();
-			os.close();
 			return(true);
 		}catch(Exception e){
 			return(false);
@@ -258,14 +257,11 @@ public class SugiKit{
 	    Properties prop = new Properties();
 		try {
 			FileInputStream in = new FileInputStream(INI);
-			prop.load(in);
+			// The file is read as Windows-31J text, so Japanese values come back as they are, and
+			// so do the unicode escapes that SetStrIni writes. Def is returned as given.
+			prop.load(new InputStreamReader(in,"Windows-31J"));
 			in.close();
-			String buf = prop.getProperty(Key,Def);
-			// Properties.load reads the stream as ISO-8859-1, so each byte becomes one char.
-			// Re-encoding as ISO-8859-1 restores the raw bytes, and decoding them as Windows-31J
-			// recovers the Japanese text. Def also goes through this conversion when the key is
-			// missing, but it is returned as given when the file can't be read.
-			return(new String(buf.getBytes("ISO-8859-1"),"Windows-31J"));
+			return(prop.getProperty(Key,Def));
 		} catch (IOException ex) {
 			return(Def);
 		}
@@ -277,7 +273,8 @@ public class SugiKit{
 	    Properties prop = new Properties();
 		try {
 			FileInputStream in = new FileInputStream(INI);
-			prop.load(in);
+			// Read as GetStrIni reads it, so the other keys' Japanese values are kept.
+			prop.load(new InputStreamReader(in,"Windows-31J"));
 			in.close();
 		} catch (IOException e) {
 		}
@@ -362,10 +359,11 @@ public class SugiKit{
 			// The packet is sent as UDP to port 7 of IP.
 			packet = new DatagramPacket(buf, 102, address, 7);
 			socket.send(packet);
-			socket.close();
 			return(true);
 		} catch (IOException e) {
 			return(false);
+		} finally {
+			if(socket != null) socket.close();
 		}
 	}
 
@@ -387,16 +385,19 @@ public class SugiKit{
 	// 外部の実行ファイルを待って実行
 	public static int WinexeWait(String cmd){
 		try{
-			Process P = Runtime.getRuntime().exec(cmd);
+			// The output is discarded as it comes, so a child that writes much never blocks on a
+			// full pipe. The command is split at white space, as Runtime.exec splits it.
+			Process P = new ProcessBuilder(cmd.trim().split("\\s+")).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			int rc = P.waitFor();
 			P.getInputStream().close();
 			P.getOutputStream().close();
 			P.getErrorStream().close();
 			return(rc);
 		}catch(Exception e){
-			// 0 is also returned when the command can't start or the wait is interrupted, so that
-			// case can't be told apart from a zero exit code.
-			return(0);
+			// -1 when the command can't start or the wait is interrupted, so that case is not
+			// taken for a zero exit code.
+			return(-1);
 		}
 	}
 
@@ -583,7 +584,7 @@ public class SugiKit{
 					return(str.substring(0, i + 1));
 				}
 			}			
-			return(str);
+			return("");
 		}catch(Exception e){
 			return("");
 		}
@@ -598,9 +599,9 @@ public class SugiKit{
 			byte[] bs = str.getBytes("MS932");
 			if(bs.length<=idx) return("");
 			if(idx+len>bs.length){
-				return(new String(bs,idx,bs.length-idx));
+				return(new String(bs,idx,bs.length-idx,"MS932"));
 			}else{
-				return(new String(bs,idx,len));
+				return(new String(bs,idx,len,"MS932"));
 			}
 		}catch(Exception e){
 			return("");
@@ -611,7 +612,7 @@ public class SugiKit{
 			// idx counts MS932 bytes, as in the three-argument form.
 			byte[] bs = str.getBytes("MS932");
 			if(bs.length<=idx) return("");
-			return(new String(bs,idx,bs.length-idx));
+			return(new String(bs,idx,bs.length-idx,"MS932"));
 		}catch(Exception e){
 			return("");
 		}
@@ -623,14 +624,14 @@ public class SugiKit{
 		try{
 			String Result = "";
 	        String OrgStr_ = OrgStr;
-	        // Each call replaces the first match and recurses on the text after it. Every
-	        // occurrence is replaced, and inserted NewStr is never searched again. Example:
-	        // "aXbXc" with "X" and "--" gives "a--b--c".
+	        // The first match is replaced here and the rest of the text by String.replace, with no
+	        // recursion. Every occurrence is replaced, and inserted NewStr is never searched again.
+	        // Example: "aXbXc" with "X" and "--" gives "a--b--c".
 	        int OffSet=OrgStr_.indexOf(OldStr);
 	        if (OffSet<0) return(OrgStr);
 	        String FrontStr=OrgStr_.substring(0,OffSet);
 	        String BackStr=OrgStr.substring(OffSet+OldStr.length());
-	        OrgStr_=FrontStr+NewStr+StrReplace(BackStr,OldStr,NewStr);
+	        OrgStr_=FrontStr+NewStr+BackStr.replace(OldStr,NewStr);
 	        return(OrgStr_);
 		}catch(Exception e){
 			return(OrgStr);
@@ -641,10 +642,12 @@ public class SugiKit{
 	// 文字列の切り取り
 	public static String ExtractStr(String base,String frstr,String tostr){
 		try{
-		    // Returns the text between the first frstr and the next tostr found from there:
-		    // "a[b]c" with "[" and "]" gives "b". Any index the substring rejects gives "".
+		    // Returns the text between the first frstr and the next tostr found after it: "a[b]c"
+		    // with "[" and "]" gives "b", and "a|b|c" with "|" and "|" also "b". A missing frstr,
+		    // or any index the substring rejects, gives "".
 		    int s = base.indexOf(frstr,0);
-		    int e = base.indexOf(tostr,s);
+		    if(s < 0) return("");
+		    int e = base.indexOf(tostr,s+frstr.length());
 		    return(base.substring(s+frstr.length(),e));
 		}catch(Exception ee){
 			return("");
@@ -688,7 +691,7 @@ public class SugiKit{
 			for(int i=0;i<len;i++){
 				buf.append(' ');
 			}
-			return(new String(buf.toString().getBytes("MS932"), 0, len));
+			return(new String(buf.toString().getBytes("MS932"), 0, len, "MS932"));
 		}catch(Exception e){
 			return(str);
 		}

@@ -1,6 +1,7 @@
 package application;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.text.Document;
@@ -10,7 +11,10 @@ import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.ICC_Profile;
 import com.itextpdf.text.pdf.PdfAConformanceLevel;
 import com.itextpdf.text.pdf.PdfAWriter;
+import com.itextpdf.text.pdf.PdfDictionary;
+import com.itextpdf.text.pdf.PdfName;
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfStamper;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import java.awt.color.ColorSpace;
@@ -66,6 +70,19 @@ class ConvertPDFATest {
 		assertEquals("Monthly report", out.getInfo().get("Title"));
 		String xmp = new String(out.getMetadata(), "UTF-8");
 		assertTrue(xmp.contains("pdfaid:part=\"1\"") && xmp.contains("pdfaid:conformance=\"A\""));
+	}
+
+	@Test
+	void addsAnOutputIntentWithItsProfileWhereTheSourceHasNone() throws Exception {
+		PdfReader in = new PdfReader(source("in.pdf", PdfAConformanceLevel.PDF_A_1A).toString());
+		in.getCatalog().remove(PdfName.OUTPUTINTENTS);
+		new PdfStamper(in, new FileOutputStream(dir.resolve("noi.pdf").toFile())).close();
+		Run.Result r = convert(dir.resolve("noi.pdf"), "SECURITY=0");
+		assertEquals(10, r.exit, r.out);
+		PdfDictionary intent = new PdfReader(dir.resolve("out.pdf").toString()).getCatalog()
+				.getAsArray(PdfName.OUTPUTINTENTS).getAsDict(0);
+		assertEquals(PdfName.GTS_PDFA1, intent.getAsName(PdfName.S));
+		assertNotNull(intent.getAsStream(PdfName.DESTOUTPUTPROFILE));
 	}
 
 	@Test

@@ -2,9 +2,11 @@ package application;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.itextpdf.text.pdf.PdfReader;
+import com.itextpdf.text.pdf.PdfWriter;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.nio.file.Files;
@@ -58,5 +60,14 @@ class SpoolPDFTest extends WithStandIn {
 		Run.Result r = spoolPdf("PDF_MAXPAGES=2");
 		assertEquals(10, r.exit, r.out);
 		assertEquals(2, new PdfReader(dir.resolve("out.pdf").toString()).getNumberOfPages());
+	}
+
+	@Test
+	void securityKeepsThePermissionsForThePasswordHolder() throws Exception {
+		assertEquals(10, spoolPdf("PDF_SECURITY=1", "PDF_PASSWORD=secret", "PDF_ALLOWMODIFY=0").exit);
+		PdfReader pdf = new PdfReader(dir.resolve("out.pdf").toString(), "secret".getBytes());
+		assertFalse(pdf.isOpenedWithFullPermissions());
+		assertEquals(0, pdf.getPermissions() & PdfWriter.ALLOW_MODIFY_CONTENTS);
+		assertEquals(PdfWriter.ENCRYPTION_AES_128, pdf.getCryptoMode());
 	}
 }

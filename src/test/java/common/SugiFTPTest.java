@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.ibm.as400.access.AS400;
 import java.nio.file.*;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import support.WithStandIn;
@@ -53,6 +54,9 @@ class SugiFTPTest extends WithStandIn {
 		SugiFTP ftp = new SugiFTP();
 		assertTrue(ftp.LOGON("127.0.0.1", "USER02", "PASSWORD2"));
 		assertFalse(ftp.RCMD("DLTUSRSPC USRSPC(QGPL/NOSPACE)"));
+		// a refused RETR is false at once, and the replies stay in step
+		assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> ftp.GET("missing.txt", local.resolve("m.txt").toString())));
+		assertTrue(ftp.BIN());
 		assertTrue(ftp.QUIT());
 	}
 }

@@ -3,9 +3,11 @@ package common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -24,6 +26,27 @@ class SugiKitTest {
 		assertTrue(SugiKit.GetBolIni(ini, "PDF_ALLOWPRINT", true));
 		assertEquals(13.4f, SugiKit.GetFloatIni(ini, "CPI", 0));
 		assertEquals("x", SugiKit.GetStrIni(dir.resolve("missing.ini").toString(), "AS400", "x"));
+	}
+
+	@Test
+	void setStrIniKeepsJapaneseValues(@TempDir Path dir) throws Exception {
+		String ini = Run.ini(dir, "a.ini", "PDF_TITLE=売上報告").toString();
+		SugiKit.SetStrIni(ini, "PDF_AUTHOR", "営業部");
+		assertEquals("営業部", SugiKit.GetStrIni(ini, "PDF_AUTHOR", ""));
+		assertEquals("売上報告", SugiKit.GetStrIni(ini, "PDF_TITLE", ""));
+	}
+
+	@Test
+	void trimRightAndExtractStrEdges() {
+		assertEquals("", SugiKit.TrimRight("   "));
+		assertEquals("b", SugiKit.ExtractStr("a|b|c", "|", "|"));
+		assertEquals("", SugiKit.ExtractStr("ab]c", "[", "]"));
+	}
+
+	@Test
+	void winexeWaitDrainsOutputAndReportsStartFailure() {
+		assertEquals(0, assertTimeoutPreemptively(Duration.ofSeconds(30), () -> SugiKit.WinexeWait("head -c 1000000 /dev/zero")));
+		assertEquals(-1, SugiKit.WinexeWait("no-such-command-here"));
 	}
 
 	@Test
