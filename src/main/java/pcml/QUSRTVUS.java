@@ -6,8 +6,8 @@ import com.ibm.as400.data.ProgramCallDocument;
 import common.SugiKit;
 
 /**
- * Retrieves data from a user space. USERSPACE is sent as object then library, 10 characters each,
- * starting at OFFSET.
+ * Retrieves DTALEN bytes from a user space into RECEIVER. USERSPACE is sent as object then library,
+ * 10 characters each, starting at OFFSET.
  */
 public class QUSRTVUS {
 
@@ -22,7 +22,7 @@ public class QUSRTVUS {
 			ProgramCallDocument myPgm = new ProgramCallDocument(system, "PCML");
 			myPgm.setValue("QUSRTVUS.USERSPACE", SugiKit.FmtLen(USRSPCOBJ, 10) + SugiKit.FmtLen(USRSPCLIB, 10));
 			myPgm.setValue("QUSRTVUS.STRPOS", new Integer(OFFSET));
-			myPgm.setValue("QUSRTVUS.DTALEN", new Integer(1024));
+			myPgm.setValue("QUSRTVUS.DTALEN", new Integer(DTALEN));
 			boolean rc = myPgm.callProgram("QUSRTVUS");
 			if (rc != true) {
 				return false;

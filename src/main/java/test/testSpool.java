@@ -45,9 +45,12 @@ public class testSpool {
 			} while (true);
 			bufIn.close();
 			bufOut.close();
+			// 切断
+			conn.disconnectAllServices();
 		} catch (Exception ee) {
 			ee.printStackTrace(System.out);
-			System.exit(0);
+			// 異常終了
+			System.exit(99);
 		}
 	}
 

@@ -37,11 +37,14 @@ public class Run {
 		List<String> cmd = new ArrayList<>(Arrays.asList(
 				Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", CLASSPATH, cls));
 		cmd.addAll(Arrays.asList(args));
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+		// The output goes to a file, so that a run that hangs is ended after 120 seconds.
+		File log = File.createTempFile("run", ".log");
+		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(log).start();
 		Result r = new Result();
-		r.out = new String(p.getInputStream().readAllBytes());
-		if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly();
+		if (!p.waitFor(120, TimeUnit.SECONDS)) p.destroyForcibly().waitFor();
 		r.exit = p.exitValue();
+		r.out = new String(Files.readAllBytes(log.toPath()));
+		log.delete();
 		return r;
 	}
 
@@ -63,8 +66,13 @@ public class Run {
 
 	/** Starts the stand-in with the sample data of stubs/data and waits for its port mapper. */
 	public static Process standIn() throws Exception {
+		return standIn(ROOT.resolve("stubs/data"));
+	}
+
+	/** Starts the stand-in with the data folder given. */
+	public static Process standIn(Path data) throws Exception {
 		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-cp", CLASSPATH, "stubs.IbmiStandIn", ROOT.resolve("stubs/data").toString())
+				"-cp", CLASSPATH, "stubs.IbmiStandIn", data.toString())
 				.redirectErrorStream(true).redirectOutput(ROOT.resolve("target/standin.log").toFile()).start();
 		for (int i = 0; i < 200; i++) {
 			try (Socket s = new Socket("127.0.0.1", 449)) {

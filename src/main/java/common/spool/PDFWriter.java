@@ -122,11 +122,11 @@ public class PDFWriter{
 		C1 = str.toCharArray();
 		if(C1.length == 0)return;
 		for(int i = 0; i < C1.length; i++){
-			// Characters in the private use range U+E000..U+E757 go to EudcOut, and all others go
-			// to TextOut.
-			if('\uE000' <= C1[i] && C1[i] <= '\uE757')pdf.EudcOut(XX1,YY1,str,fzx,fzy);
-			else pdf.TextOut(XX1,YY1,str,fzx,fzy);
+			// A string that holds a character of the private use range U+E000..U+E757 is drawn once
+			// by EudcOut, any other string once by TextOut.
+			if('\uE000' <= C1[i] && C1[i] <= '\uE757'){pdf.EudcOut(XX1,YY1,str,fzx,fzy);return;}
 		}
+		pdf.TextOut(XX1,YY1,str,fzx,fzy);
 	}
 
 	/*
@@ -185,8 +185,8 @@ public class PDFWriter{
 		YY1  = PDF_HEIGHT - YY1;
 		XX1 += PDF_DX;
 		YY1 += (PDF_DY + 1);
-		// The cell's opposite corner is at x+1, y-1. The cell width is then split into width equal
-		// columns.
+		// The cell's opposite corner is at x+1, y-1. The cell is then split into width equal
+		// columns and height equal rows, row 0 at the top.
 		XX2  = getPixcelX(x+1,cpi);
 		YY2  = getPixcelY(y-1,lpi);
 		XX2  = XX2 / getPixcelX(max_col,cpi) * (PDF_WIDTH - PDF_MARJIN * 2);
@@ -198,8 +198,10 @@ public class PDFWriter{
 		YY2 += (PDF_DY + 1);
 		Color black = new Color(0,0,0);
 		float lw = (XX2 - XX1) / width;
+		float lh = (YY2 - YY1) / height;
 		for(int ix = 0; ix < width; ix++){
-			if(mask[ix][0] == true)pdf.FillRect(XX1 + lw * ix,YY1,XX1 + lw * ix + lw,YY2,black);
+			for(int iy = 0; iy < height; iy++)
+				if(mask[ix][iy] == true)pdf.FillRect(XX1 + lw * ix,YY2 - lh * iy - lh,XX1 + lw * ix + lw,YY2 - lh * iy,black);
 		}
 	}
 

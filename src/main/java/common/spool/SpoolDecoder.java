@@ -174,9 +174,9 @@ public class SpoolDecoder {
 
 		ByteArrayOutputStream bs = new ByteArrayOutputStream();
 		// The length covers the 0x2B byte and the class byte plus the count at offset 2, so a
-		// count of 4 reads 6 bytes. Indexes past the end of data are dropped by the catch, so the
-		// result can be shorter than that.
-		int len = data[n + 2] + 2;
+		// count of 4 reads 6 bytes. The count is unsigned, so 0x90 reads 146 bytes. Indexes past
+		// the end of data are dropped by the catch, so the result can be shorter than that.
+		int len = (data[n + 2] & 0xff) + 2;
 		for (int i = 0; i < len; i++) {
 			try {
 				bs.write(data[n + i]);
@@ -758,22 +758,23 @@ public class SpoolDecoder {
 
 			for (int iy = 0; iy < height / 8; iy++) {
 
-				// Each data byte holds eight vertical dots, most significant bit first.
-				mask[ix][iy * (height / 8) + 0] = ((data[ix * (height / 8) + iy]
+				// Each data byte holds eight vertical dots, most significant bit first, so byte iy
+				// of a column gives rows iy * 8 to iy * 8 + 7.
+				mask[ix][iy * 8 + 0] = ((data[ix * (height / 8) + iy]
 						& 0x80) > 0);
-				mask[ix][iy * (height / 8) + 1] = ((data[ix * (height / 8) + iy]
+				mask[ix][iy * 8 + 1] = ((data[ix * (height / 8) + iy]
 						& 0x40) > 0);
-				mask[ix][iy * (height / 8) + 2] = ((data[ix * (height / 8) + iy]
+				mask[ix][iy * 8 + 2] = ((data[ix * (height / 8) + iy]
 						& 0x20) > 0);
-				mask[ix][iy * (height / 8) + 3] = ((data[ix * (height / 8) + iy]
+				mask[ix][iy * 8 + 3] = ((data[ix * (height / 8) + iy]
 						& 0x10) > 0);
-				mask[ix][iy * (height / 8) + 4] = ((data[ix * (height / 8) + iy]
+				mask[ix][iy * 8 + 4] = ((data[ix * (height / 8) + iy]
 						& 0x08) > 0);
-				mask[ix][iy * (height / 8) + 5] = ((data[ix * (height / 8) + iy]
+				mask[ix][iy * 8 + 5] = ((data[ix * (height / 8) + iy]
 						& 0x04) > 0);
-				mask[ix][iy * (height / 8) + 6] = ((data[ix * (height / 8) + iy]
+				mask[ix][iy * 8 + 6] = ((data[ix * (height / 8) + iy]
 						& 0x02) > 0);
-				mask[ix][iy * (height / 8) + 7] = ((data[ix * (height / 8) + iy]
+				mask[ix][iy * 8 + 7] = ((data[ix * (height / 8) + iy]
 						& 0x01) > 0);
 
 			}

@@ -152,6 +152,7 @@ public class SpoolPrintData1 {
 			qspopnsp.BUFCNT = -1;
 
 			if (!qspopnsp.execute(as400)) {
+				DeleteUserSpace(as400);
 				return 90;
 			}
 
@@ -163,10 +164,16 @@ public class SpoolPrintData1 {
 			qspgetsp.FORMAT = "SPFR0300";
 			qspgetsp.BUFNBR = -1;
 
-			qspgetsp.execute(as400, USRSPCLIB, USRSPCOBJ);
+			if (!qspgetsp.execute(as400, USRSPCLIB, USRSPCOBJ)) {
+				// 取得できない時もスプールを閉じ、ユーザースペースを削除する
+				QSPCLOSP qspclosp = new QSPCLOSP();
+				qspclosp.SPLHND = SPLHND;
+				qspclosp.execute(as400);
+				DeleteUserSpace(as400);
+			}
 
 			// CPF3CAA means the spool has no data and gives 91; any message other than OK gives
-			// 90.
+			// 90. The spool is closed and the user space deleted before either.
 			if (qspgetsp.MSGID.equals("CPF3CAA")) { //←スプールデータが無い Spool data is missing
 				return 91;
 			} else if (!qspgetsp.MSGID.equals("OK")) {
@@ -236,12 +243,13 @@ public class SpoolPrintData1 {
 	 */
 	public void SaveToFile(String filename) throws Exception {
 
-		FileOutputStream fos = new FileOutputStream(filename);
-		OutputStream out = new BufferedOutputStream(fos);
-		out.write(BIN);
-		out.flush();
-		out.close();
-		fos.close();
+		// The file is closed even when the write fails.
+		try (FileOutputStream fos = new FileOutputStream(filename)) {
+			OutputStream out = new BufferedOutputStream(fos);
+			out.write(BIN);
+			out.flush();
+			out.close();
+		}
 
 	}
 
@@ -284,8 +292,8 @@ public class SpoolPrintData1 {
 					PAGE++;
 					break;
 				case 0x2b:
-					// A 0x2B command spans its count byte plus 2.
-					int len = BIN[i + 2] + 2;
+					// A 0x2B command spans its count byte, read unsigned, plus 2.
+					int len = (BIN[i + 2] & 0xff) + 2;
 					// the loop increment adds the last byte
 					i = i + len - 1;
 					continue;

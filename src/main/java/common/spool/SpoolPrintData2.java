@@ -237,7 +237,7 @@ public class SpoolPrintData2 {
 						break;
 					case 43:
 						{
-							int len = BIN[i+2] + 2;
+							int len = (BIN[i+2] & 0xff) + 2; // 부호 없는 길이
 							// for 문의 증가분을 빼고 len 만큼 건너뜀
 							i += len - 1;
 							continue;
@@ -298,17 +298,17 @@ public class SpoolPrintData2 {
 	}
 	
 	/**
-	 * BIN must be set first; a null BIN throws from write.
+	 * BIN must be set first; a null BIN throws from write, and the file is closed then too.
 	 */
 	public void SaveToFile(String filename) throws Exception {
-		FileOutputStream fos = new FileOutputStream(filename);
-		OutputStream out = new BufferedOutputStream(fos);
-		
-		out.write(BIN);
-		
-		out.flush();
-		out.close();
-		fos.close();
+		try (FileOutputStream fos = new FileOutputStream(filename)) {
+			OutputStream out = new BufferedOutputStream(fos);
+			
+			out.write(BIN);
+			
+			out.flush();
+			out.close();
+		}
 	}
 
 }

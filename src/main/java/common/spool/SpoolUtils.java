@@ -36,11 +36,10 @@ public class SpoolUtils {
 	}
 	
 	/**
-	 * Returns null on any error, including a missing file.
+	 * Returns null on any error, including a missing file. The file is closed either way.
 	 */
 	public static byte[] LoadFromFile(String filename) {
-		try {
-			FileInputStream is = new FileInputStream(filename);
+		try (FileInputStream is = new FileInputStream(filename)) {
 			
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
 			int c;
@@ -75,15 +74,17 @@ public class SpoolUtils {
 			ByteArrayOutputStream bs = new ByteArrayOutputStream();
 			InputStream in = splf.getInputStream();
 			int len;
-			do {
-			    len = in.read(buf);
-			    if(len == -1)
-			    	break;
-			    bs.write(buf, 0, len);
-			} while(len != -1);
-			
-			// 스트림을 닫는다.
-			in.close();
+			try {
+				do {
+				    len = in.read(buf);
+				    if(len == -1)
+				    	break;
+				    bs.write(buf, 0, len);
+				} while(len != -1);
+			} finally {
+				// 스트림을 닫는다. (읽기에 실패해도)
+				in.close();
+			}
 			
 			byte[] spl = bs.toByteArray();
 			bs.close();
@@ -118,8 +119,8 @@ public class SpoolUtils {
 	}
 	
 	public static boolean SaveToFile(String filename, byte[] binary) {
-		try {
-			FileOutputStream fos = new FileOutputStream(filename);
+		// The file is closed even when the write fails.
+		try (FileOutputStream fos = new FileOutputStream(filename)) {
 			OutputStream out = new BufferedOutputStream(fos);
 			
 			out.write(binary);

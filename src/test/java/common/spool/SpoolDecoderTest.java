@@ -66,13 +66,18 @@ class SpoolDecoderTest {
 		w.PDF_DY = -3;
 		w.Begin();
 		// Column 66 of 132 and row 33 of 66 is the middle of the printable area within 25-point margins.
-		w.TextOut(66, 33, 1, 1, 10, 6, 132, 66, "X");
+		w.TextOut(66, 33, 1, 1, 10, 6, 132, 66, "XZ");
 		w.NewPage();
 		w.TextOut(0, 0, 1, 1, 10, 6, 132, 66, "Y");
+		// a user-defined character one dot wide and two high, its lower dot set: the cell of row 1 is
+		// 6 points wide and from 560.73 to 569 high
+		w.UserFontOut(0, 1, 1, 1, 10, 6, 132, 66, new boolean[][] { { false, true } }, 1, 2);
 		w.NewPage();
 		w.End();
-		assertEquals(List.of("X@426,296"), Run.texts(dir.resolve("cells.pdf"), 1));
+		assertEquals(List.of("XZ@426,296"), Run.texts(dir.resolve("cells.pdf"), 1));
 		assertTrue(Run.texts(dir.resolve("cells.pdf"), 2).contains("Y@30,569"));
+		String page2 = new String(new com.itextpdf.text.pdf.PdfReader(w.PDF_OUTFILE).getPageContent(2), "ISO-8859-1");
+		assertTrue(page2.contains("30 560.73 6 4.14 re"), page2);
 		assertEquals(2, new com.itextpdf.text.pdf.PdfReader(w.PDF_OUTFILE).getNumberOfPages());
 	}
 }

@@ -47,7 +47,8 @@ class SpoolStreamTest extends WithStandIn {
 		// generic list header: offset of the list, number of entries, entry size
 		int offset = PCMLUtils.getInteger(rtv.RECEIVER, 124, 4), size = PCMLUtils.getInteger(rtv.RECEIVER, 136, 4);
 		assertEquals(3, PCMLUtils.getInteger(rtv.RECEIVER, 132, 4));
-		assertTrue(rtv.execute(as400, "QTEMP", "SPLLIST", offset + 1, 1024));
+		assertTrue(rtv.execute(as400, "QTEMP", "SPLLIST", offset + 1, 3 * size));
+		assertEquals(3 * size, rtv.RECEIVER.length);
 		String users = "";
 		for (int i = 0; i < 3; i++)
 			users += PCMLUtils.getString(rtv.RECEIVER, i * size, 10, "Cp939") + " ";
