@@ -11,7 +11,6 @@ import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -56,16 +55,9 @@ class SpoolPDFSpoolDataTest {
 		Run.stop(standIn);
 	}
 
-	Run.Result spoolPdf(String... keys) throws Exception {
-		Run.ini(dir, "spoolpdf.ini", Run.host(Stream.concat(Stream.of("CCSID=Cp930", "USRSPCLIB=QGPL",
-				"USRSPCOBJ=SPOOLPDF", "SPLNAM=QPRTSPLF", "JOBNAM=QPADEV0003", "JOBUSR=USER01", "JOBNBR=503545"),
-				Stream.of(keys)).toArray(String[]::new)));
-		return Run.java(dir, "application.SpoolPDF", "spoolpdf.ini", "out.pdf");
-	}
-
 	@Test
 	void longRuleCommandWithPageCap() throws Exception {
-		Run.Result r = spoolPdf("SPLNBR=2", "PDF_MAXPAGES=2");
+		Run.Result r = SpoolPDFTest.spoolPdf(dir, "PDF_MAXPAGES=2");
 		assertEquals(10, r.exit, r.out);
 		assertEquals(2, new PdfReader(dir.resolve("out.pdf").toString()).getNumberOfPages());
 		// the first line after the rule: ITEM 21 on row 2 of page 2
@@ -74,7 +66,7 @@ class SpoolPDFSpoolDataTest {
 
 	@Test
 	void spoolWithoutDataLeavesNoUserSpace() throws Exception {
-		assertEquals(96, spoolPdf("SPLNBR=4").exit);
+		assertEquals(96, SpoolPDFTest.spoolPdf(dir, "SPLNBR=4").exit);
 		AS400 as400 = common.Foundation.getConnection("localhost", "USER01", "PASSWORD");
 		assertFalse(new pcml.QUSRTVUS().execute(as400, "QGPL", "SPOOLPDF", 1, 16));
 		as400.disconnectAllServices();

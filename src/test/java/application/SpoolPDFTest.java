@@ -26,8 +26,12 @@ class SpoolPDFTest extends WithStandIn {
 	@TempDir
 	Path dir;
 
-	/** Runs SpoolPDF on QPRTSPLF #2 of 503545/USER01/QPADEV0003; later keys win in the INI. */
 	Run.Result spoolPdf(String... keys) throws Exception {
+		return spoolPdf(dir, keys);
+	}
+
+	/** Runs SpoolPDF in dir on QPRTSPLF #2 of 503545/USER01/QPADEV0003; later keys win in the INI. */
+	static Run.Result spoolPdf(Path dir, String... keys) throws Exception {
 		Run.ini(dir, "spoolpdf.ini", Run.host(Stream.concat(Stream.of("CCSID=Cp930", "USRSPCLIB=QGPL",
 				"USRSPCOBJ=SPOOLPDF", "SPLNAM=QPRTSPLF", "SPLNBR=2", "JOBNAM=QPADEV0003", "JOBUSR=USER01",
 				"JOBNBR=503545"), Stream.of(keys)).toArray(String[]::new)));
