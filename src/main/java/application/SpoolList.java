@@ -1,6 +1,7 @@
 package application;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.PrintObject;
 import com.ibm.as400.access.SpooledFile;
 import com.ibm.as400.access.SpooledFileList;
 
@@ -101,20 +102,20 @@ public class SpoolList {
 					
 					// The helpers return "" or 0 when an attribute cannot be read, so that column
 					// is left blank or zero and the row is still written.
-					String SPOOLFILE = getStringAttribute(splf,104);  // スプール名
-					int SPLFNUM = getIntegerAttribute(splf,105);      // スプール番号
-					String JOBNAME = getStringAttribute(splf,59);     // ジョブ名
-					String JOBUSER = getStringAttribute(splf,62);     // ジョブユーザー
-					String JOBNUMBER = getStringAttribute(splf,60);   // ジョブ番号
-					String OUTQUE = getStringAttribute(splf,-6);      // 出力キュー名
-					String USERDATA = getStringAttribute(splf,116);   // ユーザーデータ
-					String STATUS = getStringAttribute(splf,106);     // ステータス
-					int PAGES = getIntegerAttribute(splf,111);        // 合計ページ数
-					String DATE = getStringAttribute(splf,34);        // 日付
-					String TIME = getStringAttribute(splf,110);       // 時刻
-					String DEVTYPE = getStringAttribute(splf,90);     // デバイスタイプ
-					String FORMTYPE = getStringAttribute(splf,48);    // 宛先・フォームタイプ
-					String USRDEFDATA = getStringAttribute(splf,162); // ユーザ定義データ
+					String SPOOLFILE = getStringAttribute(splf,PrintObject.ATTR_SPOOLFILE);   // スプール名
+					int SPLFNUM = getIntegerAttribute(splf,PrintObject.ATTR_SPLFNUM);         // スプール番号
+					String JOBNAME = getStringAttribute(splf,PrintObject.ATTR_JOBNAME);       // ジョブ名
+					String JOBUSER = getStringAttribute(splf,PrintObject.ATTR_JOBUSER);       // ジョブユーザー
+					String JOBNUMBER = getStringAttribute(splf,PrintObject.ATTR_JOBNUMBER);   // ジョブ番号
+					String OUTQUE = getStringAttribute(splf,PrintObject.ATTR_OUTPUT_QUEUE);   // 出力キュー名
+					String USERDATA = getStringAttribute(splf,PrintObject.ATTR_USERDATA);     // ユーザーデータ
+					String STATUS = getStringAttribute(splf,PrintObject.ATTR_SPLFSTATUS);     // ステータス
+					int PAGES = getIntegerAttribute(splf,PrintObject.ATTR_PAGES);             // 合計ページ数
+					String DATE = getStringAttribute(splf,PrintObject.ATTR_DATE);             // 日付
+					String TIME = getStringAttribute(splf,PrintObject.ATTR_TIME);             // 時刻
+					String DEVTYPE = getStringAttribute(splf,PrintObject.ATTR_PRTDEVTYPE);    // デバイスタイプ
+					String FORMTYPE = getStringAttribute(splf,PrintObject.ATTR_FORMTYPE);     // 宛先・フォームタイプ
+					String USRDEFDATA = getStringAttribute(splf,PrintObject.ATTR_USRDEFDATA); // ユーザ定義データ
 
 					// Fourteen columns, in this fixed order.
 					String outstr = SPOOLFILE+"\t"+SPLFNUM+"\t"+JOBNAME+"\t"+JOBUSER+"\t"+JOBNUMBER+"\t"+OUTQUE+"\t"+USERDATA

@@ -1,6 +1,7 @@
 package test;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.PrintObject;
 import com.ibm.as400.access.PrintObjectTransformedInputStream;
 import com.ibm.as400.access.PrintParameterList;
 import com.ibm.as400.access.SpooledFile;
@@ -18,8 +19,8 @@ public class testSpool {
 		try {
 			// ＰＲＴ
 			PrintParameterList prtParm = new PrintParameterList();
-			prtParm.setParameter(65, "*WSCST");
-			prtParm.setParameter(-8,
+			prtParm.setParameter(PrintObject.ATTR_MFGTYPE, "*WSCST");
+			prtParm.setParameter(PrintObject.ATTR_WORKSTATION_CUST_OBJECT,
 					"/QSYS.LIB/QWPTIFFG4.WSCST");
 			// 接続
 			AS400 conn = new AS400("as400.example", "USER01", "PASSWORD");
