@@ -127,7 +127,7 @@ public class SpoolPDF
 			if(pdf_maxpages > 0) if(pdf_maxpages < spoolinfo.MAX_PAGE) spoolinfo.MAX_PAGE = pdf_maxpages;
 
 			// スプールデータの取得
-			byte[] binary = (byte[])null;
+			byte[] binary = null;
 			int rc;
 			SpoolPrintData1 spoolprintdata1 = new SpoolPrintData1();
 			spoolprintdata1.SPLNAM = splnam;

@@ -63,7 +63,7 @@ public class SugiFTP{
 	 * 制御系メッセージの取得
 	 */
 	private int getLastReturnCode(){
-		String str=new String("");
+		String str="";
 		do{
 			try{str = CtrlInput.readLine();}
 			catch(Exception e){break;}

@@ -429,7 +429,7 @@ public class SugiKit{
 		// Pads n with len zeros and keeps only the last len chars. Example: 42 with len 5 gives
 		// "0000042", then "00042". A wider value loses its leading digits: 12345 with len 3 gives
 		// "345".
-		String buf = new String("");
+		String buf = "";
 		for(int i=0;i<len;i++){
 			buf += "0";
 		}
@@ -622,17 +622,14 @@ public class SugiKit{
 	// 文字列の置換命令
 	public static String StrReplace(String OrgStr,String OldStr,String NewStr){
 		try{
-			String Result = "";
-	        String OrgStr_ = OrgStr;
 	        // The first match is replaced here and the rest of the text by String.replace, with no
 	        // recursion. Every occurrence is replaced, and inserted NewStr is never searched again.
 	        // Example: "aXbXc" with "X" and "--" gives "a--b--c".
-	        int OffSet=OrgStr_.indexOf(OldStr);
+	        int OffSet=OrgStr.indexOf(OldStr);
 	        if (OffSet<0) return(OrgStr);
-	        String FrontStr=OrgStr_.substring(0,OffSet);
+	        String FrontStr=OrgStr.substring(0,OffSet);
 	        String BackStr=OrgStr.substring(OffSet+OldStr.length());
-	        OrgStr_=FrontStr+NewStr+BackStr.replace(OldStr,NewStr);
-	        return(OrgStr_);
+	        return(FrontStr+NewStr+BackStr.replace(OldStr,NewStr));
 		}catch(Exception e){
 			return(OrgStr);
 		}
@@ -704,8 +701,8 @@ public class SugiKit{
 		// Swaps three chars for their Windows-31J counterparts. WincodeToUnicode swaps the same
 		// three back.
 		buf = buf.replace('\u2212','\uFF0D');
-		str = buf.replace('\u2014','\u2015');
-		buf = str.replace('\u301C','\uFF5E');
+		buf = buf.replace('\u2014','\u2015');
+		buf = buf.replace('\u301C','\uFF5E');
 		return(buf);
 	}
 
@@ -1150,8 +1147,7 @@ public class SugiKit{
 		boolean SISO = false;
 		int Result = 0;
 		int a = Str.toCharArray().length;
-		char[] b = new char[a];
-		b = Str.toCharArray();
+		char[] b = Str.toCharArray();
 		for(int i=0;i<a;i++){
 			if(' '<=b[i] && b[i] <= '~'){
 				SISO = false;

@@ -72,7 +72,7 @@ public class PCMLUtils {
 			result += Math.abs(data[offset+i]&0xff);
 		}
 		
-		return (int)result;
+		return result;
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class PCMLUtils {
 	 * @return 해당 위치의 바이트
 	 */
 	public static byte getByte(byte[] data, int offset) throws Exception {
-		return (byte)data[offset];
+		return data[offset];
 	}
 	
 	/**

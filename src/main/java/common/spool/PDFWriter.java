@@ -196,12 +196,11 @@ public class PDFWriter{
 		YY2  = PDF_HEIGHT - YY2;
 		XX2 += PDF_DX;
 		YY2 += (PDF_DY + 1);
-		Color black = new Color(0,0,0);
 		float lw = (XX2 - XX1) / width;
 		float lh = (YY2 - YY1) / height;
 		for(int ix = 0; ix < width; ix++){
 			for(int iy = 0; iy < height; iy++)
-				if(mask[ix][iy] == true)pdf.FillRect(XX1 + lw * ix,YY2 - lh * iy - lh,XX1 + lw * ix + lw,YY2 - lh * iy,black);
+				if(mask[ix][iy] == true)pdf.FillRect(XX1 + lw * ix,YY2 - lh * iy - lh,XX1 + lw * ix + lw,YY2 - lh * iy,Color.BLACK);
 		}
 	}
 

@@ -591,7 +591,7 @@ public class SpoolDecoder {
 		case 0x00:
 			fzy = 1.0f;
 			break;
-		case 0x010:
+		case 0x10:
 			fzy = 0.5f;
 			break;
 		case 0x20:
@@ -741,7 +741,7 @@ public class SpoolDecoder {
 		case 0x00:
 			fzy = 1.0f;
 			break;
-		case 0x010:
+		case 0x10:
 			fzy = 0.5f;
 			break;
 		case 0x20:

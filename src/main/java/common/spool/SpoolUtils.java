@@ -17,7 +17,7 @@ public class SpoolUtils {
 	 * prefix pads short values: 0x5 prints as 05.
 	 */
 	public static void Dump(byte b) {
-		String s = "00" + Integer.toHexString(((int)b) & 0xff);
+		String s = "00" + Integer.toHexString(b & 0xff);
 		System.out.print(s.substring(s.length()-2, s.length()));
 		
 		System.out.print(" ");
@@ -28,7 +28,7 @@ public class SpoolUtils {
 	 */
 	public static void Dump(byte[] bs) {
 	   	for(int i=0; i<bs.length; i++ ){
-	   		String s = "00" + Integer.toHexString((int)bs[i] & 0xff);
+	   		String s = "00" + Integer.toHexString(bs[i] & 0xff);
         	System.out.print(s.substring(s.length()-2, s.length()).toUpperCase());
         	System.out.print(" ");
 	   	}
