@@ -191,8 +191,8 @@ public class SpoolPDF
 			pdfwriter.PDF_LOGOOUT = pdf_logoout;
 
 			// PDFデータの作成
-			SpoolDecoder pdfeditor = new SpoolDecoder(spoolinfo, binary);
-			pdfeditor.Execute(pdfwriter);
+			SpoolDecoder decoder = new SpoolDecoder(spoolinfo, binary);
+			decoder.Execute(pdfwriter);
 
 			// These are fixed paths, so every run writes to the same two files.
 			spoolinfo.SaveToFile("C:/examplecorp/SpoolBatch/wrk/spool.cfg");
