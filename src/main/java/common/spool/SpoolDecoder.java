@@ -410,10 +410,10 @@ public class SpoolDecoder {
 					break;
 
 				case 0x09:
-					//横タブ(予測) This is a prediction
+					//横タブ(予測)
 					break;
 				case 0x2F:
-					//縦タブ(予測) It's a prediction
+					//縦タブ(予測)
 					break;
 				case 0x0D:
 					X = 0; //復改
@@ -566,7 +566,7 @@ public class SpoolDecoder {
 
 		// 0x40 is the space code; nothing is drawn, but the caller still advances X.
 		if (c == 0x40)
-			return; //スペース 空格
+			return; //スペース
 
 		float fzx = 1.0f, fzy = 1.0f;
 
