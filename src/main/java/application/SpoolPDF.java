@@ -195,8 +195,8 @@ public class SpoolPDF
 			decoder.Execute(pdfwriter);
 
 			// These are fixed paths, so every run writes to the same two files.
-			spoolinfo.SaveToFile("C:/examplecorp/SpoolBatch/wrk/spool.cfg");
-			SpoolUtils.SaveToFile("C:/examplecorp/SpoolBatch/wrk/spool.bin", binary);
+			spoolinfo.SaveToFile(Foundation.WORK_DIR + "spool.cfg");
+			SpoolUtils.SaveToFile(Foundation.WORK_DIR + "spool.bin", binary);
 
 			// 切断
 			as400.disconnectAllServices();
