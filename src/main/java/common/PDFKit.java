@@ -407,15 +407,15 @@ public class PDFKit
 
 			// フォントの埋め込み
 			if(fontname.equals("HeiseiKakuGo-W5"))
-				font = BaseFont.createFont("HeiseiKakuGo-W5", "UniJIS-UCS2-H", false);
+				font = BaseFont.createFont("HeiseiKakuGo-W5", "UniJIS-UCS2-H", BaseFont.NOT_EMBEDDED);
 			else if(fontname.equals("HeiseiMin-W3"))
-				font = BaseFont.createFont("HeiseiMin-W3", "UniJIS-UCS2-H", false);
+				font = BaseFont.createFont("HeiseiMin-W3", "UniJIS-UCS2-H", BaseFont.NOT_EMBEDDED);
 			else if(fontname.equals("KozMinPro-Regular"))
-				font = BaseFont.createFont("KozMinPro-Regular", "UniJIS-UCS2-H", false);
+				font = BaseFont.createFont("KozMinPro-Regular", "UniJIS-UCS2-H", BaseFont.NOT_EMBEDDED);
 			else if(SugiKit.FileExists(fontname))
-				font = BaseFont.createFont(fontname, "Identity-H", true);
+				font = BaseFont.createFont(fontname, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
 			else
-				font = BaseFont.createFont("HeiseiKakuGo-W5", "UniJIS-UCS2-H", false);
+				font = BaseFont.createFont("HeiseiKakuGo-W5", "UniJIS-UCS2-H", BaseFont.NOT_EMBEDDED);
 
 			// 外字フォントの埋め込み
 			String eudc_file = Foundation.FONT_DIR + "eudc.ttf";
@@ -426,7 +426,7 @@ public class PDFKit
 			if(SugiKit.FileExists("c:/winnt/fonts/eudc.tte"))
 				SugiKit.CopyFile("c:/winnt/fonts/eudc.tte", eudc_file);
 			if(SugiKit.FileExists(eudc_file))
-				eudc = BaseFont.createFont(eudc_file, "Identity-H", true);
+				eudc = BaseFont.createFont(eudc_file, BaseFont.IDENTITY_H, BaseFont.EMBEDDED);
 
 			// ロゴを出力
 			if(logoout)
