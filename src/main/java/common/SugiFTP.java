@@ -229,7 +229,6 @@ public class SugiFTP{
 			int n;
 			while((n = dataInput.read(buff)) > 0)outfile.write(buff,0,n);
 			dataSocket.close();
-			outfile.close();
 			if(getLastReturnCode() != 226)return(false);
 		}catch(Exception e){return(false);}
 		return(true);
@@ -253,11 +252,9 @@ public class SugiFTP{
 				OutputStream outstr = dataSocket.getOutputStream();
 				int n;
 				while((n = sendfile.read(buff)) > 0)outstr.write(buff,0,n);
-				// Closing the data socket marks end of file for STOR, so it must come before the 226
-				// reply is read.
-				dataSocket.close();
-				sendfile.close();
 			}
+			// The data socket, closed at the end of the block above, marks end of file for STOR, so
+			// the 226 reply is read only after it.
 			if(getLastReturnCode() != 226)return(false);
 		}catch(Exception e){return(false);}
 		return(true);

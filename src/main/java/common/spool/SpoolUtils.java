@@ -127,7 +127,6 @@ public class SpoolUtils {
 			
 			out.flush();
 			out.close();
-			fos.close();
 			
 			return true;
 			
