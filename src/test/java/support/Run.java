@@ -25,6 +25,7 @@ public class Run {
 	public static final Path ROOT = Paths.get("").toAbsolutePath();
 	public static final String CLASSPATH = ROOT.resolve("target/classes") + File.pathSeparator
 			+ ROOT.resolve("target/lib") + File.separator + "*";
+	static final String JAVA = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 	public static final Charset MS932 = Charset.forName("MS932");
 
 	public static class Result {
@@ -34,8 +35,7 @@ public class Run {
 
 	/** java -cp target/classes:target/lib/* cls args..., run in dir. */
 	public static Result java(Path dir, String cls, String... args) throws Exception {
-		List<String> cmd = new ArrayList<>(Arrays.asList(
-				Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", CLASSPATH, cls));
+		List<String> cmd = new ArrayList<>(Arrays.asList(JAVA, "-cp", CLASSPATH, cls));
 		cmd.addAll(Arrays.asList(args));
 		// The output goes to a file, so that a run that hangs is ended after 120 seconds.
 		File log = File.createTempFile("run", ".log");
@@ -71,8 +71,7 @@ public class Run {
 
 	/** Starts the stand-in with the data folder given. */
 	public static Process standIn(Path data) throws Exception {
-		Process p = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-cp", CLASSPATH, "stubs.IbmiStandIn", data.toString())
+		Process p = new ProcessBuilder(JAVA, "-cp", CLASSPATH, "stubs.IbmiStandIn", data.toString())
 				.redirectErrorStream(true).redirectOutput(ROOT.resolve("target/standin.log").toFile()).start();
 		for (int i = 0; i < 200; i++) {
 			try (Socket s = new Socket("127.0.0.1", 449)) {
